@@ -1,0 +1,12 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what ValroRa calls.
+package com.mojang.blaze3d.pipeline;
+
+/** The main frame buffer; holds no pixels. */
+public class RenderTarget {
+    public final int width, height;
+
+    public RenderTarget(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Mojang Brigadier (not the real class): only what ValroRa calls.
+package com.mojang.brigadier.exceptions;
+
+public interface CommandExceptionType {
+}

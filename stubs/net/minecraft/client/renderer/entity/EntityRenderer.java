@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what ValroRa calls.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+    public abstract void m_7392_(T entity, float yaw, float partialTick, PoseStack pose,
+                                 MultiBufferSource buffer, int light); // render
+
+    public abstract ResourceLocation m_5478_(T entity); // getTextureLocation
+}

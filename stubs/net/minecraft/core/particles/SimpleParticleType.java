@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what ValroRa calls.
+package net.minecraft.core.particles;
+
+public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
+    public SimpleParticleType(String name) { super(name); }
+
+    @Override public SimpleParticleType m_6012_() { return this; }
+}

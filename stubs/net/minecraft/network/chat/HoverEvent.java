@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what ValroRa calls.
+package net.minecraft.network.chat;
+
+/** What hovering a chat line shows; kept on the Style. */
+public class HoverEvent {
+    public static class Action<T> {
+        public static final Action<Component> f_130831_ = new Action<>(); // SHOW_TEXT
+    }
+
+    private final Action<?> action;
+    private final Object value;
+
+    public <T> HoverEvent(Action<T> action, T value) {
+        this.action = action;
+        this.value = value;
+    }
+}

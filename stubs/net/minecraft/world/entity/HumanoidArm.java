@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what ValroRa calls.
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT, RIGHT;
+
+    /** getOpposite */
+    public HumanoidArm m_20828_() { return this == LEFT ? RIGHT : LEFT; }
+}

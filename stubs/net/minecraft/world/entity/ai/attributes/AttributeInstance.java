@@ -1,0 +1,48 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what ValroRa calls.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/** A base value plus modifiers: base + additions, times (1 + sum of MULTIPLY_BASE), times each (1 + MULTIPLY_TOTAL). */
+public class AttributeInstance {
+    private final Attribute attribute;
+    private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
+    private double baseValue;
+
+    public AttributeInstance(Attribute attribute) {
+        this.attribute = attribute;
+        this.baseValue = attribute.m_22082_();
+    }
+
+    /** getBaseValue */
+    public double m_22115_() { return baseValue; }
+    /** setBaseValue */
+    public void m_22100_(double value) { this.baseValue = value; }
+
+    /** addTransientModifier */
+    public void m_22118_(AttributeModifier modifier) {
+        if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null)
+            throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+    }
+    /** addPermanentModifier */
+    public void m_22125_(AttributeModifier modifier) { m_22118_(modifier); }
+    /** removeModifier */
+    public void m_22130_(AttributeModifier modifier) { m_22120_(modifier.m_22209_()); }
+    /** removeModifier(UUID) */
+    public void m_22120_(UUID id) { modifiers.remove(id); }
+
+    /** getValue */
+    public double m_22135_() {
+        double value = baseValue;
+        for (AttributeModifier m : modifiers.values())
+            if (m.m_22217_() == AttributeModifier.Operation.ADDITION) value += m.m_22218_();
+        double result = value;
+        for (AttributeModifier m : modifiers.values())
+            if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) result += value * m.m_22218_();
+        for (AttributeModifier m : modifiers.values())
+            if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) result *= 1.0 + m.m_22218_();
+        return attribute.m_6740_(result);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what ValroRa calls.
+package net.minecraft.world.level;
+
+/** A server-side level, as spawning mobs takes it. */
+public interface ServerLevelAccessor {
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1 (not the real class): only what ValroRa calls.
+package net.minecraft.world.level.levelgen;
+
+public final class WorldOptions {
+    public final long seed;
+    public final boolean generateStructures, bonusChest;
+
+    public WorldOptions(long seed, boolean generateStructures, boolean bonusChest) {
+        this.seed = seed;
+        this.generateStructures = generateStructures;
+        this.bonusChest = bonusChest;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft Forge 47 (not the real class): only what ValroRa and the host call.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class LivingKnockBackEvent extends LivingEvent {
+    private float strength;
+    private final double ratioX, ratioZ;
+
+    public LivingKnockBackEvent(LivingEntity target, float strength, double ratioX, double ratioZ) {
+        super(target);
+        this.strength = strength;
+        this.ratioX = ratioX;
+        this.ratioZ = ratioZ;
+    }
+
+    public float getStrength() { return strength; }
+    public void setStrength(float strength) { this.strength = strength; }
+    public double getRatioX() { return ratioX; }
+    public double getRatioZ() { return ratioZ; }
+}
