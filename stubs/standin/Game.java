@@ -91,8 +91,8 @@ public final class Game {
     /** The client at its title screen, where a world is made by the client's own world creation; then ticks. */
     public void title(int ticks) {
         mc = Minecraft.m_91087_();
-        WorldOpenFlows.createLevelHook = (name, settings) -> start(name);
-        for (int i = 0; i < ticks && running; i++) {
+        WorldOpenFlows.createLevelHook = (name, settings) -> start("saves/" + name); // where the game keeps its worlds
+        for (int i = 0; i < ticks && running && mc.running; i++) {
             if (server != null) server.tickServer();
             mc.tick();
         }
@@ -154,7 +154,7 @@ public final class Game {
             case "select" -> { player.m_150109_().f_35977_ = Integer.parseInt(a[1]); tick(1); }
             case "haki" -> HakiCapability.get(player).ifPresent(h -> h.setBusoshokuHakiExp(Float.parseFloat(a[1])));
             case "doriki" -> EntityStatsCapability.get(a.length > 2 ? living(a[2]) : player).ifPresent(s -> s.setDoriki(Double.parseDouble(a[1])));
-            case "fruit" -> DevilFruitCapability.get(player).ifPresent(d -> d.setDevilFruit((AkumaNoMiItem) item("mineminenomi:" + a[1])));
+            case "fruit" -> DevilFruitCapability.get(a.length > 2 ? living(a[2]) : player).ifPresent(d -> d.setDevilFruit((AkumaNoMiItem) item("mineminenomi:" + a[1])));
             case "ability" -> toggle(a[1]);
             case "summon" -> summon(a);
             case "attack" -> { attack(entity(a[1])); }
@@ -173,7 +173,14 @@ public final class Game {
                 tick(1);
             }
             case "join" -> System.out.println(a[1] + " joined as #" + join(a[1], null).m_19879_());
-            case "tame" -> ((TamableAnimal) entity(a[1])).m_21828_(player);
+            case "as" -> { // a command typed by another player: what his client would show is printed as [name] ...
+                ServerPlayer who = (ServerPlayer) entity(a[1]);
+                String name = who.m_36316_().getName();
+                server.m_129892_().m_230957_(new net.minecraft.commands.CommandSourceStack(c -> System.out.println("[" + name + "] " + c.getString()),
+                        who.m_20182_(), net.minecraft.world.phys.Vec2.f_82462_, level, server.m_129944_(who.m_36316_()), name, who.m_5446_(), server, who),
+                        String.join(" ", List.of(a).subList(2, a.length)));
+            }
+            case "tame" -> ((TamableAnimal) entity(a[1])).m_21828_((net.minecraft.world.entity.player.Player) entity(a.length > 2 ? a[2] : "me"));
             case "baby" -> ((AgeableMob) entity(a[1])).m_6863_(true);
             case "effect" -> living(a[1]).m_7292_(new MobEffectInstance(effect(a[2]),
                     a.length > 3 ? Integer.parseInt(a[3]) * 20 : 600, a.length > 4 ? Integer.parseInt(a[4]) : 0));
@@ -215,6 +222,7 @@ public final class Game {
                 if (ticks < 0) {
                     System.out.println("Can't break " + ForgeRegistries.BLOCKS.getKey(level.m_8055_(pos).m_60734_()));
                 } else {
+                    System.out.println("Mining " + ForgeRegistries.BLOCKS.getKey(level.m_8055_(pos).m_60734_()) + ": " + ticks + " ticks");
                     tick(ticks);
                     player.f_8941_.m_9280_(pos);
                     tick(1);
@@ -231,12 +239,26 @@ public final class Game {
                     BlockPos at = player.m_20183_().m_7918_(0, -1, 3);
                     if (a[1].equals("lava")) level.m_7731_(at, Blocks.f_49991_.m_49966_(), 3);
                     else if (a[1].equals("void")) at = new BlockPos(at.m_123341_(), -200, at.m_123343_());
-                    dropAt(Vec3.m_82512_(at).m_82520_(0, 1, 0));
+                    dropAt(Vec3.m_82512_(at)); // in the lava block, or far below the world
                 } else {
                     player.m_36176_(player.m_150109_().m_36056_().m_41777_(), true);
                     player.m_150109_().m_6836_(player.m_150109_().f_35977_, ItemStack.f_41583_);
                 }
                 tick(1);
+            }
+            case "pickup" -> { // the player steps onto the items by his feet and takes them (playerTouch)
+                level.m_6443_(net.minecraft.world.entity.item.ItemEntity.class, player.m_20191_().m_82377_(1, 0.5, 1), e -> true)
+                        .forEach(e -> e.m_6123_(player));
+                tick(1);
+            }
+            case "rework" -> { // Haki:Rework's own flags in the player's persisted data: rework [<flag> true|false]
+                var data = player.getPersistentData();
+                var persisted = data.m_128469_("PlayerPersisted");
+                var rework = persisted.m_128469_("hakirework");
+                if (a.length > 2) rework.m_128379_(a[1], Boolean.parseBoolean(a[2]));
+                persisted.m_128365_("hakirework", rework);
+                data.m_128365_("PlayerPersisted", persisted);
+                System.out.println("hakirework " + rework);
             }
             case "slot" -> {
                 var menu = player.f_36096_;
@@ -262,6 +284,7 @@ public final class Game {
                     .forEach(c -> System.out.println("  " + c.getString()));
             case "entities" -> level.m_8583_().forEach(e -> System.out.println("#" + e.m_19879_() + " "
                     + e.m_7755_().getString() + (e instanceof LivingEntity l ? " " + l.m_21223_() + "/" + l.m_21233_() : "")
+                    + (e instanceof net.minecraft.world.entity.item.ItemEntity i ? " " + i.m_32055_().m_41613_() + " " + i.m_32055_().m_41786_().getString() : "")
                     + " at " + e.m_20183_().m_123341_() + " " + e.m_20183_().m_123342_() + " " + e.m_20183_().m_123343_()));
             case "save" -> { server.saveAll(); System.out.println("Saved the world"); }
             case "quit" -> quit();

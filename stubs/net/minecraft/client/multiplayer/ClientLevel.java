@@ -59,8 +59,10 @@ public class ClientLevel extends Level {
 
     public void m_104746_(long time) { dayTime = time; } // setDayTime
 
-    /** Stand-in: the server's time and weather. */
+    /** Stand-in: the server's time and weather, and the blocks it sent updates for. */
     public void mirror(Level server) {
+        for (BlockPos pos : server.blockUpdates) syncBlock(server, pos);
+        server.blockUpdates.clear();
         m_104637_(server.m_46467_());
         m_104746_(server.m_46468_());
         rainLevel = server.m_46722_(1.0F);

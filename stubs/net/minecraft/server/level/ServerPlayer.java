@@ -5,6 +5,7 @@ import java.io.PrintStream;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -86,10 +87,16 @@ public class ServerPlayer extends Player {
     /** initMenu */
     public void m_143399_(AbstractContainerMenu menu) { menu.m_38946_(); }
 
+    /** closeContainer; the local client closes its menu and screen too (the close packet). */
     @Override
     public void m_6915_() {
         f_36096_.m_6877_(this);
         super.m_6915_();
+        Minecraft mc = Minecraft.m_91087_();
+        if (hasClient() && mc != null && mc.f_91074_ != null && mc.f_91074_.f_36096_ != mc.f_91074_.f_36095_) {
+            mc.f_91074_.f_36096_ = mc.f_91074_.f_36095_;
+            mc.m_91152_(null);
+        }
     }
 
     /** die: the death message goes to every player, then the living death */

@@ -39,6 +39,11 @@ public class Items {
     public static final Item f_42406_ = register("bread", "Bread", new Item(new Item.Properties()));
     public static final Item f_42583_ = register("rotten_flesh", "Rotten Flesh", new Item(new Item.Properties()));
 
+    static { // the items the stand-in's stone and obsidian drop
+        register("cobblestone", "Cobblestone", new Item(new Item.Properties()));
+        register("obsidian", "Obsidian", new Item(new Item.Properties()));
+    }
+
     private static Item register(String id, String english, Item item) {
         item.englishName = english;
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", id), item);

@@ -4,8 +4,10 @@ package net.minecraft.world.level;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 
@@ -127,6 +129,7 @@ public abstract class Level implements BlockGetter {
         blocks.put(pos, state);
         if (!f_46443_) old.m_60734_().m_6810_(old, this, pos, state, false);
         else if (!old.m_60713_(state.m_60734_())) m_46747_(pos);
+        if (blocks.get(pos) != state) return false; // the old block's removal put another block here
         if (state.m_60734_() instanceof EntityBlock entityBlock) {
             BlockEntity be = blockEntities.get(pos);
             if (be == null) {
@@ -140,6 +143,7 @@ public abstract class Level implements BlockGetter {
             }
             if (be != null) updateTicker(pos, state, be);
         }
+        if ((flags & 2) != 0) m_7260_(pos, old, state, flags);
         return true;
     }
 
@@ -172,8 +176,12 @@ public abstract class Level implements BlockGetter {
         if (be != null) be.m_7651_();
     }
 
-    /** Block updates are not sent anywhere: the client reads the same process. */
-    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
+    /** Stand-in: positions the server sent block updates for (sendBlockUpdated), until the client mirrors them. */
+    public final Set<BlockPos> blockUpdates = new LinkedHashSet<>();
+
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        if (!f_46443_) blockUpdates.add(pos.m_7949_());
+    }
 
     public int m_6924_(Heightmap.Types type, int x, int z) {
         for (int y = MAX_Y - 1; y >= MIN_Y; y--)

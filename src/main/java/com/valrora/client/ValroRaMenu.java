@@ -1,6 +1,7 @@
 package com.valrora.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
+import com.valrora.forge.ModForge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,14 +10,18 @@ import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
 import xyz.pixelatedw.mineminenomi.ui.screens.PlayerStatsScreen;
 import xyz.pixelatedw.mineminenomi.ui.widget.PlankButton;
@@ -122,6 +127,31 @@ public final class ValroRaMenu {
 		@SubscribeEvent
 		public static void onRegisterKeys(RegisterKeyMappingsEvent event) {
 			event.register(OPEN);
+		}
+
+		@SubscribeEvent
+		public static void onClientSetup(FMLClientSetupEvent event) {
+			event.enqueueWork(() -> MenuScreens.m_96206_(ModForge.KOKUTO_FORGE_MENU.get(), KokutoForgeScreen::new));
+		}
+
+		@SubscribeEvent
+		public static void onRegisterRenderers(EntityRenderersEvent.RegisterRenderers event) {
+			event.registerBlockEntityRenderer(ModForge.KOKUTO_FORGE_ENTITY.get(), KokutoForgeRenderer::new);
+		}
+
+		@SubscribeEvent
+		public static void onRegisterLayers(EntityRenderersEvent.RegisterLayerDefinitions event) {
+			event.registerLayerDefinition(BlackArms.WIDE, () -> BlackArms.layer(false));
+			event.registerLayerDefinition(BlackArms.SLIM, () -> BlackArms.layer(true));
+		}
+
+		@SubscribeEvent
+		public static void onAddLayers(EntityRenderersEvent.AddLayers event) {
+			for (String skin : event.getSkins()) {
+				boolean slim = "slim".equals(skin);
+				PlayerRenderer renderer = event.getSkin(skin);
+				renderer.m_115326_(new BlackArms.Layer(renderer, event.getEntityModels().m_171103_(slim ? BlackArms.SLIM : BlackArms.WIDE), slim));
+			}
 		}
 	}
 }

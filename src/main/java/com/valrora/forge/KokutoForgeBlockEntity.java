@@ -786,7 +786,7 @@ public class KokutoForgeBlockEntity extends BlockEntity implements MenuProvider 
 	private void updateState() {
 		if (f_58857_ == null || f_58857_.f_46443_)
 			return;
-		BlockState state = m_58900_();
+		BlockState state = f_58857_.m_8055_(f_58858_);
 		boolean lit = mode != Mode.NONE;
 		if (state.m_61138_(KokutoForgeBlock.LIT)
 				&& state.m_61143_(KokutoForgeBlock.LIT) != lit)

@@ -10,10 +10,14 @@ import java.util.function.Function;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
-/** Players are kept by UUID (so values survive respawn and the client's player sees them); other mobs live as long as the entity. */
+/**
+ * Players are kept by UUID in each world's server (so values survive respawn and the client's player sees them);
+ * other mobs live as long as the entity.
+ */
 public final class EntityData<T> {
-    private final Map<UUID, T> players = new HashMap<>();
+    private final Map<Object, Map<UUID, T>> players = new WeakHashMap<>();
     private final Map<LivingEntity, T> others = new WeakHashMap<>();
     private final Function<LivingEntity, T> make;
 
@@ -24,7 +28,8 @@ public final class EntityData<T> {
     public Optional<T> get(LivingEntity entity) {
         if (entity == null) return Optional.empty();
         return Optional.of(entity instanceof Player
-                ? players.computeIfAbsent(entity.m_20148_(), k -> make.apply(entity))
+                ? players.computeIfAbsent(ServerLifecycleHooks.getCurrentServer(), k -> new HashMap<>())
+                        .computeIfAbsent(entity.m_20148_(), k -> make.apply(entity))
                 : others.computeIfAbsent(entity, make));
     }
 }
