@@ -36,9 +36,23 @@ public final class Play {
         try {
             Game game = new Game(Files.createTempDirectory(DIR, "game"));
             game.start("world");
+            clearHints();
             take();
             return game;
         } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The mod's hints are rate-limited per player by the wall clock; every game's "Dev" starts without that delay. */
+    public static void clearHints() {
+        try {
+            for (Class<?> type : new Class<?>[] {com.valrora.progress.ProgressDisplay.class, com.valrora.curse.Curses.class}) {
+                var field = type.getDeclaredField("LAST_HINT");
+                field.setAccessible(true);
+                ((java.util.Map<?, ?>) field.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

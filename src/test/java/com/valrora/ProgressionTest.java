@@ -4,14 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
 import com.valrora.data.BlackData;
-import com.valrora.progress.ProgressDisplay;
 import com.valrora.progress.Progression;
 
 import net.blitz.infusion.handlers.InfusionEventHandler;
@@ -43,17 +41,10 @@ class ProgressionTest {
         return 10F - mob(g, cow).m_21223_();
     }
 
-    /** Mine Mine no Mi keeps a player's abilities by UUID across worlds: set Imbuing and Hardening as wanted. */
+    /** Sets Imbuing and Hardening as wanted. */
     private static void haki(Game g, boolean imbuing, boolean hardening) {
         if (HakiHelper.hasImbuingActive(g.player()) != imbuing) Play.run(g, "ability imbuing");
         if (HakiHelper.hasHardeningActive(g.player()) != hardening) Play.run(g, "ability hardening");
-    }
-
-    /** The hints share a 5-second cooldown per player; start each hint check from a clean slate. */
-    private static void clearHints() throws ReflectiveOperationException {
-        var field = ProgressDisplay.class.getDeclaredField("LAST_HINT");
-        field.setAccessible(true);
-        ((Map<?, ?>) field.get(null)).clear();
     }
 
     @Test
@@ -131,16 +122,16 @@ class ProgressionTest {
     }
 
     @Test
-    void hintsWhenHakiIsTooLowOrTheFoeTooWeak() throws ReflectiveOperationException {
+    void hintsWhenHakiIsTooLowOrTheFoeTooWeak() {
         Game g = Play.game();
         haki(g, true, false);
         int strong = id(Play.run(g, "haki 0", "hold iron_sword", "summon zombie 800"));
-        clearHints();
+        Play.clearHints();
         String out = Play.run(g, "attack " + strong);
         assertTrue(out.contains("Your Busoshoku Haki is too weak to forge black steel (0 / 45 needed)"), out);
         int weak = id(Play.run(g, "haki 50", "summon zombie 100"));
         assertFalse(Play.run(g, "attack " + weak).contains("Too weak"), "the hints share one cooldown");
-        clearHints();
+        Play.clearHints();
         out = Play.run(g, "attack " + weak);
         assertTrue(out.contains("Too weak to strengthen your Haki (100 / 400 Doriki needed)"), out);
         assertEquals(0.0, BlackData.blade(g.player().m_21205_()).progress());
@@ -239,14 +230,14 @@ class ProgressionTest {
     }
 
     @Test
-    void anInfusedBladeCannotTurnBlack() throws ReflectiveOperationException {
+    void anInfusedBladeCannotTurnBlack() {
         Game g = Play.game();
         haki(g, true, false);
         int zombie = id(Play.run(g, "haki 50", "hold iron_sword", "summon zombie 800"));
         CompoundTag tag = g.player().m_21205_().m_41784_();
         tag.m_128359_(InfusionEventHandler.FRUIT_TAG, "mineminenomi:mera_mera_no_mi");
         tag.m_128359_(InfusionEventHandler.FRUIT_NAME_TAG, "Mera Mera no Mi");
-        clearHints();
+        Play.clearHints();
         String out = Play.run(g, "attack " + zombie, "/blackblade", "/blackblade progress add 50");
         assertTrue(out.contains("A Devil Fruit is sealed in this blade. It can never turn black."), out);
         assertTrue(out.contains("A Devil Fruit is sealed in this blade, so it can't become a Black Blade."), out);
