@@ -157,7 +157,7 @@ public final class Game {
             case "fruit" -> DevilFruitCapability.get(a.length > 2 ? living(a[2]) : player).ifPresent(d -> d.setDevilFruit((AkumaNoMiItem) item("mineminenomi:" + a[1])));
             case "ability" -> toggle(a[1]);
             case "summon" -> summon(a);
-            case "attack" -> { attack(entity(a[1])); }
+            case "attack" -> attack(entity(a[1]));
             case "kill" -> {
                 Entity target = entity(a[1]);
                 for (int i = 0; i < 100 && target.m_6084_(); i++) attack(target);
@@ -204,7 +204,7 @@ public final class Game {
             }
             case "sleep" -> {
                 BlockPos bed = player.m_20183_().m_7918_(2, 0, 0);
-                level.m_7731_(bed, Blocks.f_50069_.m_49966_(), 3);
+                level.m_7731_(bed, Blocks.f_50028_.m_49966_(), 3);
                 player.m_7720_(bed);
             }
             case "wake" -> player.m_6145_(true, true);
