@@ -168,8 +168,8 @@ public final class Game {
             case "respawn" -> {
                 player = server.m_6846_().respawn(player, false);
                 NetworkRegistry.localPlayer = player;
-                ClientLevel clientLevel = new ClientLevel();
-                mc.login(new LocalPlayer(mc, clientLevel, player), clientLevel);
+                mc.f_91074_.m_146870_(); // the client keeps its level and gets a new player
+                mc.login(new LocalPlayer(mc, mc.f_91073_, player), mc.f_91073_);
                 tick(1);
             }
             case "join" -> System.out.println(a[1] + " joined as #" + join(a[1], null).m_19879_());
