@@ -5,10 +5,10 @@ package standin;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Locale;
 import java.util.UUID;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.suggestion.Suggestion;
 
 import net.blitz.infusion.handlers.InfusionEventHandler;
 import net.minecraft.client.KeyMapping;
@@ -40,7 +40,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.registries.ForgeRegistries;
 import xyz.pixelatedw.mineminenomi.abilities.haki.BusoshokuHakiHardeningAbility;
@@ -286,10 +285,22 @@ public final class Game {
                     + e.m_7755_().getString() + (e instanceof LivingEntity l ? " " + l.m_21223_() + "/" + l.m_21233_() : "")
                     + (e instanceof net.minecraft.world.entity.item.ItemEntity i ? " " + i.m_32055_().m_41613_() + " " + i.m_32055_().m_41786_().getString() : "")
                     + " at " + e.m_20183_().m_123341_() + " " + e.m_20183_().m_123342_() + " " + e.m_20183_().m_123343_()));
+            case "suggest" -> { // tab completion: the words that can end the line, or follow it once it is complete
+                String typed = String.join(" ", List.of(a).subList(1, a.length)).substring(1);
+                List<String> found = suggest(typed);
+                if (found.isEmpty() || found.equals(List.of(a[a.length - 1].replace("/", "")))) found = suggest(typed + " ");
+                System.out.println("Suggestions: " + found);
+            }
             case "save" -> { server.saveAll(); System.out.println("Saved the world"); }
             case "quit" -> quit();
             default -> System.out.println("Unknown action: " + a[0]);
         }
+    }
+
+    private List<String> suggest(String command) {
+        var dispatcher = server.m_129892_().m_82094_();
+        return dispatcher.getCompletionSuggestions(dispatcher.parse(command, player.m_20203_())).join().getList().stream()
+                .map(Suggestion::getText).toList();
     }
 
     private void toggle(String name) {

@@ -46,8 +46,6 @@ import net.minecraftforge.registries.IForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
 public final class Launcher {
-    private Launcher() {}
-
     public static void main(String[] args) throws IOException {
         System.setProperty("log4j2.level", System.getProperty("log4j2.level", "INFO"));
         Path dir = Path.of(System.getProperty("standin.dir", "run"));

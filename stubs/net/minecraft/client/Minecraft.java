@@ -197,11 +197,6 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** A key press: to the open screen, else to the key mappings bound to it. */
-    public boolean pressKey(int keyCode) {
-        return f_91080_ != null ? f_91080_.m_7933_(keyCode, 0, 0) : KeyMapping.click(keyCode);
-    }
-
     /** Clicks the middle of the open screen's visible widget with this label; false if none (or it is inactive). */
     public boolean clickButton(String label) {
         if (f_91080_ == null) return false;

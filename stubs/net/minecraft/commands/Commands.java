@@ -14,7 +14,7 @@ import net.minecraft.network.chat.MutableComponent;
 
 /** The server's command dispatcher (no vanilla commands: only what mods register). */
 public class Commands {
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+    public enum CommandSelection { INTEGRATED }
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Locale;
 import net.minecraft.util.StringRepresentable;
 
 public enum Direction implements StringRepresentable {
@@ -20,8 +19,6 @@ public enum Direction implements StringRepresentable {
     public int m_122429_() { return x; } // getStepX
     public int m_122430_() { return y; } // getStepY
     public int m_122431_() { return z; } // getStepZ
-
-    @Override public String m_7912_() { return name().toLowerCase(Locale.ROOT); } // getSerializedName
 
     public enum Plane implements Iterable<Direction> {
         HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST));

@@ -60,8 +60,6 @@ public class FriendlyByteBuf {
     public long readLong() { return (long) readInt() << 32 | readInt() & 0xFFFFFFFFL; }
     public FriendlyByteBuf writeFloat(float v) { return writeInt(Float.floatToIntBits(v)); }
     public float readFloat() { return Float.intBitsToFloat(readInt()); }
-    public FriendlyByteBuf writeDouble(double v) { return writeLong(Double.doubleToLongBits(v)); }
-    public double readDouble() { return Double.longBitsToDouble(readLong()); }
 
     public FriendlyByteBuf m_130130_(int value) { // writeVarInt
         while ((value & ~0x7F) != 0) {

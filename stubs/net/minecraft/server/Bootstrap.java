@@ -4,8 +4,6 @@ package net.minecraft.server;
 import net.minecraft.world.level.block.Blocks;
 
 public final class Bootstrap {
-    private Bootstrap() {}
-
     /** bootStrap: the vanilla blocks go into ForgeRegistries.BLOCKS. */
     public static void m_135870_() {
         Blocks.f_50016_.getClass();

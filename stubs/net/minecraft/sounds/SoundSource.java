@@ -1,4 +1,4 @@
 // Stand-in for Minecraft 1.20.1 (not the real class): only what ValroRa calls.
 package net.minecraft.sounds;
 
-public enum SoundSource { MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE }
+public enum SoundSource { BLOCKS, HOSTILE, PLAYERS }

@@ -8,9 +8,7 @@ public interface RandomSource {
     static RandomSource m_216327_() { return new JavaRandom(new Random().nextLong()); } // create
     static RandomSource m_216335_(long seed) { return new JavaRandom(seed); }           // create(seed)
 
-    int m_188502_();                 // nextInt
     int m_188503_(int bound);        // nextInt(bound)
-    long m_188505_();                // nextLong
     boolean m_188499_();             // nextBoolean
     float m_188501_();               // nextFloat
     double m_188500_();              // nextDouble
@@ -19,9 +17,7 @@ public interface RandomSource {
     class JavaRandom extends Random implements RandomSource {
         JavaRandom(long seed) { super(seed); }
 
-        @Override public int m_188502_() { return nextInt(); }
         @Override public int m_188503_(int bound) { return nextInt(bound); }
-        @Override public long m_188505_() { return nextLong(); }
         @Override public boolean m_188499_() { return nextBoolean(); }
         @Override public float m_188501_() { return nextFloat(); }
         @Override public double m_188500_() { return nextDouble(); }

@@ -2,5 +2,4 @@
 package net.minecraft.util;
 
 public interface StringRepresentable {
-    String m_7912_(); // getSerializedName
 }

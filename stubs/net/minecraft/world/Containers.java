@@ -1,21 +1,12 @@
 // Stand-in for Minecraft 1.20.1 (not the real class): only what ValroRa calls.
 package net.minecraft.world;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /** Drops stacks into the level as item entities. */
 public final class Containers {
-    private Containers() {}
-
-    /** dropContents */
-    public static void m_19002_(Level level, BlockPos pos, Container container) {
-        for (int i = 0; i < container.m_6643_(); i++)
-            m_18992_(level, pos.m_123341_(), pos.m_123342_(), pos.m_123343_(), container.m_8020_(i));
-    }
-
     /** dropItemStack: splits the stack into item entities at the block's centre. */
     public static void m_18992_(Level level, double x, double y, double z, ItemStack stack) {
         while (!stack.m_41619_()) {

@@ -39,8 +39,6 @@ public class ForgeConfigSpec {
         this.sectionComments = sectionComments;
     }
 
-    public boolean isLoaded() { return loaded; }
-
     /** Launcher: how many options the spec defines. */
     public int valueCount() { return entries.size(); }
 
@@ -92,8 +90,6 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public Builder translation(String key) { return this; }
-
         public Builder push(String name) {
             path.addAll(Arrays.asList(name.split("\\.")));
             if (comment.length > 0) sectionComments.put(String.join(".", path), comment);
@@ -106,10 +102,6 @@ public class ForgeConfigSpec {
         public Builder pop(int count) {
             for (int i = 0; i < count; i++) path.remove(path.size() - 1);
             return this;
-        }
-
-        public <T> ConfigValue<T> define(String name, T def) {
-            return add(new ConfigValue<>(this, name, def, o -> def.getClass().isInstance(o), o -> def, null));
         }
 
         public BooleanValue define(String name, boolean def) {

@@ -26,7 +26,6 @@ public class ItemAttributeModifierEvent extends Event {
 
     public ItemStack getItemStack() { return stack; }
     public EquipmentSlot getSlotType() { return slotType; }
-    public Multimap<Attribute, AttributeModifier> getOriginalModifiers() { return originalModifiers; }
 
     /** The final modifiers (unmodifiable view). */
     public Multimap<Attribute, AttributeModifier> getModifiers() {
@@ -39,5 +38,4 @@ public class ItemAttributeModifierEvent extends Event {
     }
 
     public boolean addModifier(Attribute attribute, AttributeModifier modifier) { return modifiable().put(attribute, modifier); }
-    public boolean removeModifier(Attribute attribute, AttributeModifier modifier) { return modifiable().remove(attribute, modifier); }
 }

@@ -6,8 +6,6 @@ import net.minecraft.world.item.ItemStack;
 public interface IItemHandler {
     int getSlots();
     ItemStack getStackInSlot(int slot);
-    /** Returns what did not fit; simulate => nothing changes. */
-    ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
     /** Returns what was (or would be) taken. */
     ItemStack extractItem(int slot, int amount, boolean simulate);
     int getSlotLimit(int slot);

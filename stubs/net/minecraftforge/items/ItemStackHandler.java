@@ -11,8 +11,6 @@ import net.minecraft.world.item.ItemStack;
 public class ItemStackHandler implements IItemHandlerModifiable {
     protected ItemStack[] stacks;
 
-    public ItemStackHandler() { this(1); }
-
     public ItemStackHandler(int size) { setSize(size); }
 
     public void setSize(int size) {
@@ -33,27 +31,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
     public ItemStack getStackInSlot(int slot) {
         validate(slot);
         return stacks[slot];
-    }
-
-    @Override
-    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.m_41619_()) return ItemStack.f_41583_;
-        if (!isItemValid(slot, stack)) return stack;
-        validate(slot);
-        ItemStack here = stacks[slot];
-        int room = Math.min(getSlotLimit(slot), stack.m_41741_());
-        if (!here.m_41619_()) {
-            if (!ItemStack.m_150942_(stack, here)) return stack;
-            room -= here.m_41613_();
-        }
-        if (room <= 0) return stack;
-        int moved = Math.min(room, stack.m_41613_());
-        if (!simulate) {
-            if (here.m_41619_()) stacks[slot] = stack.m_255036_(moved);
-            else here.m_41769_(moved);
-            onContentsChanged(slot);
-        }
-        return moved == stack.m_41613_() ? ItemStack.f_41583_ : stack.m_255036_(stack.m_41613_() - moved);
     }
 
     @Override

@@ -10,16 +10,12 @@ import net.minecraft.server.level.ServerPlayer;
 public class NetworkEvent {
     /** What a message handler gets: the direction, the sending player (to the server only). */
     public static class Context {
-        private final NetworkDirection direction;
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, @Nullable ServerPlayer sender) {
-            this.direction = direction;
             this.sender = sender;
         }
 
-        public NetworkDirection getDirection() { return direction; }
         @Nullable public ServerPlayer getSender() { return sender; }
 
         /** One thread in the stand-in: the work runs now. */
@@ -28,6 +24,6 @@ public class NetworkEvent {
             return CompletableFuture.completedFuture(null);
         }
 
-        public void setPacketHandled(boolean handled) { packetHandled = handled; }
+        public void setPacketHandled(boolean handled) { }
     }
 }

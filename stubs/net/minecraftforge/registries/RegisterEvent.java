@@ -1,11 +1,8 @@
 // Stand-in for Minecraft Forge 47 (not the real class): only what ValroRa and the host call.
 package net.minecraftforge.registries;
 
-import java.util.function.Supplier;
-
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.Event;
 
 /** Fired by the launcher on the MOD bus once per registry ({@link ForgeRegistries#keys()}). */
@@ -18,8 +15,4 @@ public class RegisterEvent extends Event {
     }
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() { return registryKey; }
-
-    public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation name, Supplier<T> value) {
-        if (key.equals(registryKey)) ForgeRegistries.byKey(key).register(name, value.get());
-    }
 }

@@ -3,10 +3,6 @@ package com.mojang.blaze3d.pipeline;
 
 /** The main frame buffer; holds no pixels. */
 public class RenderTarget {
-    public final int width, height;
-
     public RenderTarget(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

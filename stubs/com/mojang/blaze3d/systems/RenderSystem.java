@@ -3,15 +3,9 @@ package com.mojang.blaze3d.systems;
 
 /** No GL: state calls do nothing. Client and server share the one main thread, which renders. */
 public final class RenderSystem {
-    private RenderSystem() {}
-
     public static boolean isOnRenderThread() { return true; }
 
     public static void enableBlend() {}
-
-    public static void disableBlend() {}
-
-    public static void defaultBlendFunc() {}
 
     public static void setShaderColor(float red, float green, float blue, float alpha) {}
 }

@@ -20,9 +20,6 @@ public final class InfusionEventHandler {
     private static final AABB WORLD = new AABB(-3.0E7, -2048, -3.0E7, 3.0E7, 2048, 3.0E7);
     private static final HeadInjectors INFUSE_HEAD = new HeadInjectors(InfusionEventHandler.class, "infuse");
 
-    private InfusionEventHandler() {
-    }
-
     /** Called each server tick: every uninfused sword item lying within a block of a Devil Fruit item is infused with it. */
     public static void tryInfuse(ServerLevel level) {
         for (ItemEntity sword : level.m_6443_(ItemEntity.class, WORLD, e -> canInfuse(e.m_32055_()))) {

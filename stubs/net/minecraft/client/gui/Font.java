@@ -10,7 +10,6 @@ import net.minecraft.util.FormattedCharSequence;
 /** A fixed-width font: every character is 6 pixels wide, lines are 9 high. */
 public class Font {
     private static final int CHAR_WIDTH = 6;
-    public final int f_92710_ = 9; // lineHeight
 
     public int m_92895_(String text) { // width
         return text.codePointCount(0, text.length()) * CHAR_WIDTH;

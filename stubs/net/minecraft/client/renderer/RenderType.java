@@ -72,13 +72,9 @@ public abstract class RenderType extends RenderStateShard {
 
             public CompositeStateBuilder m_173292_(ShaderStateShard s) { return add(s); } // setShaderState
             public CompositeStateBuilder m_110685_(TransparencyStateShard s) { return add(s); } // setTransparencyState
-            public CompositeStateBuilder m_110663_(DepthTestStateShard s) { return add(s); } // setDepthTestState
             public CompositeStateBuilder m_110661_(CullStateShard s) { return add(s); } // setCullState
             public CompositeStateBuilder m_110687_(WriteMaskStateShard s) { return add(s); } // setWriteMaskState
             public CompositeStateBuilder m_110671_(LightmapStateShard s) { return add(s); } // setLightmapState
-            public CompositeStateBuilder m_110677_(OverlayStateShard s) { return add(s); } // setOverlayState
-            public CompositeStateBuilder m_110669_(LayeringStateShard s) { return add(s); } // setLayeringState
-            public CompositeStateBuilder m_110675_(OutputStateShard s) { return add(s); } // setOutputState
 
             public CompositeState m_110691_(boolean outline) { // createCompositeState
                 return new CompositeState(List.copyOf(shards));

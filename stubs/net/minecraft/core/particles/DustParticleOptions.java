@@ -15,6 +15,5 @@ public class DustParticleOptions implements ParticleOptions {
 
     public Vector3f m_252837_() { return color; } // getColor
 
-    @Override public ParticleType<DustParticleOptions> m_6012_() { return ParticleTypes.f_123805_; }
     @Override public String toString() { return "minecraft:dust " + color.x + " " + color.y + " " + color.z + " " + scale; }
 }

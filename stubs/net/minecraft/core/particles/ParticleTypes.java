@@ -2,7 +2,6 @@
 package net.minecraft.core.particles;
 
 public class ParticleTypes {
-    public static final ParticleType<DustParticleOptions> f_123805_ = new ParticleType<>("dust");
     public static final SimpleParticleType f_123744_ = new SimpleParticleType("flame");
     public static final SimpleParticleType f_123745_ = new SimpleParticleType("soul_fire_flame");
     public static final SimpleParticleType f_123746_ = new SimpleParticleType("soul");

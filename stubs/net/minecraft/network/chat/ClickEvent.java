@@ -3,13 +3,8 @@ package net.minecraft.network.chat;
 
 /** What clicking a chat line does; kept on the Style. */
 public class ClickEvent {
-    public enum Action { OPEN_URL, OPEN_FILE, RUN_COMMAND, SUGGEST_COMMAND, CHANGE_PAGE, COPY_TO_CLIPBOARD }
-
-    private final Action action;
-    private final String value;
+    public enum Action { SUGGEST_COMMAND, COPY_TO_CLIPBOARD }
 
     public ClickEvent(Action action, String value) {
-        this.action = action;
-        this.value = value;
     }
 }

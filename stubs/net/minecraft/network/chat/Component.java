@@ -8,19 +8,16 @@ import com.google.gson.JsonParser;
 import com.mojang.brigadier.Message;
 import java.util.List;
 import java.util.function.BiConsumer;
-import net.minecraft.util.FormattedCharSequence;
 
 public interface Component extends Message {
     static MutableComponent m_237113_(String text) { return new MutableComponent(text, null); }          // literal
     static MutableComponent m_237115_(String key) { return new MutableComponent(key, new Object[0]); }   // translatable
-    static MutableComponent m_237110_(String key, Object... args) { return new MutableComponent(key, args); } // translatable
     static MutableComponent m_237119_() { return m_237113_(""); }                                       // empty
 
     Style m_7383_();                   // getStyle
     List<Component> m_7360_();         // getSiblings
     MutableComponent m_6881_();        // copy
     MutableComponent m_6879_();        // plainCopy
-    FormattedCharSequence m_7532_();   // getVisualOrderText
 
     /** Stand-in helper: each piece of text with its full style, in reading order. */
     void visitParts(Style parent, BiConsumer<Style, String> out);
@@ -76,7 +73,5 @@ public interface Component extends Message {
             if (o.has("extra")) for (JsonElement e : o.getAsJsonArray("extra")) m.m_7220_(fromJson(e));
             return m;
         }
-
-        private Serializer() {}
     }
 }

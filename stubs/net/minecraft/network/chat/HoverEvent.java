@@ -7,11 +7,6 @@ public class HoverEvent {
         public static final Action<Component> f_130831_ = new Action<>(); // SHOW_TEXT
     }
 
-    private final Action<?> action;
-    private final Object value;
-
     public <T> HoverEvent(Action<T> action, T value) {
-        this.action = action;
-        this.value = value;
     }
 }

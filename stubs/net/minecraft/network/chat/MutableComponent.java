@@ -9,7 +9,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
-import net.minecraft.util.FormattedCharSequence;
 
 /** Literal text (args == null) or a translation key with its arguments, plus a style and siblings. */
 public class MutableComponent implements Component {
@@ -82,13 +81,6 @@ public class MutableComponent implements Component {
         StringBuilder b = new StringBuilder();
         visitParts(Style.f_131099_, (s, t) -> b.append(t));
         return b.toString();
-    }
-
-    @Override
-    public FormattedCharSequence m_7532_() {
-        List<FormattedCharSequence> parts = new ArrayList<>();
-        visitParts(Style.f_131099_, (s, t) -> parts.add(FormattedCharSequence.m_13714_(t, s)));
-        return sink -> parts.stream().allMatch(p -> p.accept(sink));
     }
 
     @Override

@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.entity.player.Player;
@@ -26,7 +25,6 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_; // server
     public final ServerPlayerGameMode f_8941_; // gameMode
     public ServerGamePacketListenerImpl f_8906_; // connection
-    public int f_8940_; // containerCounter
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, level.m_220360_(), 0F, profile);
@@ -80,12 +78,6 @@ public class ServerPlayer extends Player {
         if (old.getPersistentData().m_128441_(PERSISTED_NBT_TAG))
             getPersistentData().m_128365_(PERSISTED_NBT_TAG, old.getPersistentData().m_128469_(PERSISTED_NBT_TAG).m_6426_());
     }
-
-    /** nextContainerCounter */
-    public void m_9217_() { f_8940_ = f_8940_ % 100 + 1; }
-
-    /** initMenu */
-    public void m_143399_(AbstractContainerMenu menu) { menu.m_38946_(); }
 
     /** closeContainer; the local client closes its menu and screen too (the close packet). */
     @Override

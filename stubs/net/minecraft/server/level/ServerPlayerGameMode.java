@@ -28,13 +28,6 @@ public class ServerPlayerGameMode {
 
     public GameType m_9290_() { return gameType; }
 
-    /** changeGameModeForPlayer */
-    public boolean m_143473_(GameType type) {
-        if (type == gameType) return false;
-        gameType = type;
-        return true;
-    }
-
     /** The held tool's speed on this block, after Forge's BreakSpeed event (negative: it can't be mined). */
     public float digSpeed(BlockState state, BlockPos pos) {
         float original = player.m_21205_().m_41691_(state);

@@ -40,8 +40,6 @@ public class PlayerList {
 
     public boolean m_11303_(GameProfile profile) { return ops.contains(profile.getId()); }
 
-    public void op(ServerPlayer player) { ops.add(player.m_20148_()); }
-
     /** broadcastSystemMessage: the console and every player (on the action bar when overlay). */
     public void m_240416_(Component message, boolean overlay) {
         server.m_213846_(message);

@@ -25,20 +25,16 @@ public class DamageSource {
 
     private final Holder<DamageType> type;
     @Nullable private final Entity causingEntity, directEntity;
-    @Nullable private final Vec3 damageSourcePosition;
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity, @Nullable Vec3 position) {
         this.type = type;
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-        this.damageSourcePosition = position;
     }
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity) {
         this(type, directEntity, causingEntity, null);
     }
-
-    public DamageSource(Holder<DamageType> type, Vec3 position) { this(type, null, null, position); }
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity entity) { this(type, entity, entity); }
 

@@ -7,8 +7,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     private int duration;
     private int amplifier;
 
-    public MobEffectInstance(MobEffect effect) { this(effect, 0, 0); }
-
     public MobEffectInstance(MobEffect effect, int duration) { this(effect, duration, 0); }
 
     public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
@@ -28,8 +26,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
 
     /** getEffect */
     public MobEffect m_19544_() { return effect; }
-    /** getDuration */
-    public int m_19557_() { return duration; }
     /** getAmplifier */
     public int m_19564_() { return amplifier; }
 

@@ -48,7 +48,7 @@ public abstract class Entity implements CommandSource {
     public boolean f_146809_; // isInPowderSnow
     private int remainingFireTicks = -1;
     private int ticksFrozen;
-    private boolean invulnerable, invisible, shiftKeyDown, glowing;
+    private boolean invulnerable, invisible, shiftKeyDown;
     @Nullable private Component customName;
     @Nullable private RemovalReason removalReason;
     private CompoundTag persistentData;
@@ -152,8 +152,6 @@ public abstract class Entity implements CommandSource {
     public void m_20256_(Vec3 motion) { this.deltaMovement = motion; }
     /** onGround */
     public boolean m_20096_() { return f_19861_; }
-    /** setOnGround */
-    public void m_6853_(boolean onGround) { this.f_19861_ = onGround; }
 
     /** distanceTo */
     public float m_20270_(Entity other) { return (float) Math.sqrt(m_20280_(other)); }
@@ -187,10 +185,8 @@ public abstract class Entity implements CommandSource {
     public boolean m_5825_() { return type.fireImmune(); }
     /** isInvisible */
     public boolean m_20145_() { return invisible; }
-    /** setInvisible */
-    public void m_6842_(boolean invisible) { this.invisible = invisible; }
     /** setGlowingTag */
-    public void m_146915_(boolean glowing) { this.glowing = glowing; }
+    public void m_146915_(boolean glowing) { }
     /** isShiftKeyDown */
     public boolean m_6144_() { return shiftKeyDown; }
     /** setShiftKeyDown */
@@ -236,10 +232,6 @@ public abstract class Entity implements CommandSource {
     protected Component m_5677_() { return type.m_20676_(); }
     /** getDisplayName */
     public Component m_5446_() { return m_7755_(); }
-    /** hasCustomName */
-    public boolean m_8077_() { return customName != null; }
-    /** setCustomName */
-    public void m_6593_(@Nullable Component name) { this.customName = name; }
     /** sendSystemMessage: nobody reads it but players */
     @Override public void m_213846_(Component message) {}
     @Override public boolean m_6999_() { return false; }
@@ -332,6 +324,6 @@ public abstract class Entity implements CommandSource {
     }
 
     public enum RemovalReason {
-        KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION
+        KILLED, DISCARDED, UNLOADED_WITH_PLAYER
     }
 }

@@ -20,7 +20,6 @@ public class LightningBolt extends Entity {
     /** setVisualOnly */
     public void m_20874_(boolean visualOnly) { this.visualOnly = visualOnly; }
     public float getDamage() { return damage; }
-    public void setDamage(float damage) { this.damage = damage; }
 
     @Override
     public void m_8119_() {

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,8 +51,6 @@ public abstract class LivingEntity extends Entity {
     protected boolean f_20890_; // dead
     public int f_20919_; // deathTime
     public float f_20883_; // yBodyRot
-    public boolean f_20911_; // swinging
-    public InteractionHand f_20912_ = InteractionHand.MAIN_HAND; // swingingArm
     protected int attackStrengthTicker; // named as the live tests reach it by reflection
     @Nullable private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
@@ -119,8 +116,6 @@ public abstract class LivingEntity extends Entity {
     public boolean m_21023_(MobEffect effect) { return activeEffects.containsKey(effect); }
     /** getEffect */
     @Nullable public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); }
-    /** getActiveEffects */
-    public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); }
     /** removeEffect */
     public boolean m_21195_(MobEffect effect) {
         MobEffectInstance removed = activeEffects.remove(effect);
@@ -150,8 +145,6 @@ public abstract class LivingEntity extends Entity {
     public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; }
     /** swing */
     public void m_21011_(InteractionHand hand, boolean updateSelf) {
-        f_20911_ = true;
-        f_20912_ = hand;
     }
 
     /** Applies the attribute modifiers of equipment that changed since the last look (as the game does each tick). */

@@ -43,8 +43,6 @@ public abstract class Mob extends LivingEntity {
     public boolean m_21532_() { return persistenceRequired; }
     /** setNoAi */
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
-    /** getTarget */
-    @Nullable public LivingEntity m_5448_() { return target; }
     /** setTarget */
     public void m_6710_(@Nullable LivingEntity target) { this.target = target; }
     /** getNavigation */

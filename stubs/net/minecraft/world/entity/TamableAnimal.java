@@ -28,11 +28,4 @@ public abstract class TamableAnimal extends Animal {
         m_7105_(true);
         m_21816_(player.m_20148_());
     }
-    /** getOwner */
-    @Nullable
-    public LivingEntity m_269323_() {
-        return owner == null ? null : m_9236_().m_46003_(owner);
-    }
-    /** isOwnedBy */
-    public boolean m_21830_(LivingEntity entity) { return entity.m_20148_().equals(owner); }
 }

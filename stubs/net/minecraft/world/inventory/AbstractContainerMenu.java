@@ -37,10 +37,6 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    /** getSlot */
-    public Slot m_38853_(int index) { return f_38839_.get(index); }
-    /** getCarried */
-    public ItemStack m_142621_() { return carried; }
     /** setCarried */
     public void m_142503_(ItemStack stack) { carried = stack; }
 
@@ -48,8 +44,6 @@ public abstract class AbstractContainerMenu {
     public abstract ItemStack m_7648_(Player player, int index);
     /** stillValid */
     public abstract boolean m_6875_(Player player);
-    /** broadcastChanges: one process, nothing to send */
-    public void m_38946_() {}
 
     /** removed: the cursor stack goes back to the player */
     public void m_6877_(Player player) {

@@ -45,8 +45,6 @@ public class Slot {
     public ItemStack m_6201_(int amount) { return f_40218_.m_7407_(slot, amount); }
     /** onTake */
     public void m_142406_(Player player, ItemStack stack) { m_6654_(); }
-    /** Forge: getSlotIndex */
-    public int getSlotIndex() { return slot; }
 
     /** safeInsert: puts what fits and returns the rest */
     public ItemStack m_150656_(ItemStack stack, int count) {

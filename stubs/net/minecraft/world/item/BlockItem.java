@@ -19,9 +19,6 @@ public class BlockItem extends Item {
         f_41373_.put(block, this);
     }
 
-    /** getBlock */
-    public Block m_40614_() { return block; }
-
     @Override
     String m_41467_() { return "block"; }
 

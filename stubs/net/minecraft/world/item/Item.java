@@ -45,9 +45,6 @@ public class Item implements ItemLike {
         this.fireResistant = properties.fireResistant;
     }
 
-    /** byBlock */
-    public static Item m_41439_(Block block) { return f_41373_.getOrDefault(block, Items.f_41852_); }
-
     @Override public Item m_5456_() { return this; }
 
     /** getMaxStackSize */
@@ -60,8 +57,6 @@ public class Item implements ItemLike {
     public boolean m_41475_() { return fireResistant; }
     /** getRarity */
     public Rarity m_41460_(ItemStack stack) { return rarity; }
-    /** isFoil */
-    public boolean m_5812_(ItemStack stack) { return false; }
 
     /** getDescriptionId */
     public String m_5524_() {

@@ -201,8 +201,6 @@ public final class ItemStack {
         CompoundTag display = m_41737_("display");
         return display != null && display.m_128425_("Name", 8);
     }
-    /** isEnchanted */
-    public boolean m_41793_() { return tag != null && tag.m_128425_("Enchantments", 9) && !tag.m_128437_("Enchantments", 10).isEmpty(); }
 
     // --- attributes and tooltip ---
 

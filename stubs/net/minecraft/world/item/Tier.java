@@ -10,6 +10,4 @@ public interface Tier {
     float m_6631_();
     /** getLevel */
     int m_6604_();
-    /** getEnchantmentValue */
-    int m_6601_();
 }

@@ -7,11 +7,8 @@ public interface TooltipFlag {
 
     /** isAdvanced */
     boolean m_7050_();
-    /** isCreative */
-    boolean m_257552_();
 
     record Default(boolean advanced, boolean creative) implements TooltipFlag {
         @Override public boolean m_7050_() { return advanced; }
-        @Override public boolean m_257552_() { return creative; }
     }
 }

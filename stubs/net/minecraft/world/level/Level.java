@@ -24,7 +24,6 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -105,8 +104,6 @@ public abstract class Level implements BlockGetter {
 
     public boolean m_46471_() { return rainLevel > 0.2F; }
 
-    public boolean m_46470_() { return thunderLevel * rainLevel > 0.9F; }
-
     public boolean m_46758_(BlockPos pos) {
         return m_46471_() && m_45527_(pos) && m_6924_(Heightmap.Types.MOTION_BLOCKING, pos.m_123341_(), pos.m_123343_()) <= pos.m_123342_();
     }
@@ -158,13 +155,6 @@ public abstract class Level implements BlockGetter {
     public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); }
 
     public boolean m_7471_(BlockPos pos, boolean moving) { return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3); }
-
-    public boolean m_46961_(BlockPos pos, boolean drop) {
-        BlockState state = m_8055_(pos);
-        if (state.m_60795_()) return false;
-        if (drop) Block.m_49881_(state, this, pos, m_7702_(pos), null, net.minecraft.world.item.ItemStack.f_41583_);
-        return m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-    }
 
     @Override
     @Nullable

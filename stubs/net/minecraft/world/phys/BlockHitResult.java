@@ -16,5 +16,4 @@ public class BlockHitResult extends HitResult {
 
     public BlockPos m_82425_() { return blockPos; }   // getBlockPos
     public Direction m_82434_() { return direction; } // getDirection
-    @Override public Type m_6662_() { return Type.BLOCK; }
 }

@@ -2,4 +2,4 @@
 package net.minecraftforge.eventbus.api;
 
 /** Listener order: HIGHEST runs first. */
-public enum EventPriority { HIGHEST, HIGH, NORMAL, LOW, LOWEST }
+public enum EventPriority { HIGHEST, HIGH, NORMAL, LOWEST }

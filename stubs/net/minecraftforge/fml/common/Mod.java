@@ -26,11 +26,7 @@ public @interface Mod {
             FORGE(() -> MinecraftForge.EVENT_BUS),
             MOD(() -> FMLJavaModLoadingContext.get().getModEventBus());
 
-            private final Supplier<IEventBus> bus;
-
-            Bus(Supplier<IEventBus> bus) { this.bus = bus; }
-
-            public Supplier<IEventBus> bus() { return bus; }
+            Bus(Supplier<IEventBus> bus) { }
         }
     }
 }

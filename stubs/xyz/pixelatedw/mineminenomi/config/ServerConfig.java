@@ -2,9 +2,6 @@
 package xyz.pixelatedw.mineminenomi.config;
 
 public final class ServerConfig {
-    private ServerConfig() {
-    }
-
     /** Mine Mine no Mi's "Haki Exp Limit" at its default. */
     public static float getHakiExpLimit() {
         return 100f;

@@ -31,9 +31,6 @@ public final class ModEntities {
         mob("pacifista", 4000, 120, 12);
     }
 
-    private ModEntities() {
-    }
-
     private static void mob(String id, double doriki, double health, double attack) {
         ENTITIES.register(id, () -> {
             EntityType<HumanMob> type = EntityType.Builder.<HumanMob>m_20704_(HumanMob::new, MobCategory.MONSTER)

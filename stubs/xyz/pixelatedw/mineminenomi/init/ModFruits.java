@@ -19,9 +19,6 @@ public final class ModFruits {
     public static final RegistryObject<AkumaNoMiItem> OPE_OPE_NO_MI = fruit("ope_ope_no_mi", "Ope Ope no Mi", FruitType.PARAMECIA);
     public static final RegistryObject<AkumaNoMiItem> HITO_HITO_NO_MI = fruit("hito_hito_no_mi", "Hito Hito no Mi", FruitType.ZOAN);
 
-    private ModFruits() {
-    }
-
     private static RegistryObject<AkumaNoMiItem> fruit(String id, String name, FruitType type) {
         return ITEMS.register(id, () -> new AkumaNoMiItem(name, type));
     }

@@ -11,9 +11,6 @@ public final class ModSounds {
     public static final Supplier<SoundEvent> ROOM_EXPAND_SFX = sound("room_expand");
     public static final Supplier<SoundEvent> ROOM_CLOSE_SFX = sound("room_close");
 
-    private ModSounds() {
-    }
-
     private static Supplier<SoundEvent> sound(String id) {
         SoundEvent event = SoundEvent.m_262824_(new ResourceLocation("mineminenomi", id));
         return () -> event;

@@ -23,9 +23,6 @@ public final class ModWeapons {
         sword("bisento", Tiers.DIAMOND, 5);
     }
 
-    private ModWeapons() {
-    }
-
     private static void sword(String id, Tier tier, int damage) {
         Component name = Component.m_237113_(ModMain.englishName(id));
         WEAPONS.register(id, () -> new SwordItem(tier, damage, -2.4F, new Item.Properties()) {

@@ -10,11 +10,6 @@ import net.minecraft.network.chat.Component;
 public class ChatComponent {
     public final List<Component> messages = new ArrayList<>();
 
-    public void m_93785_(Component message) { // addMessage
-        messages.add(message);
-        System.out.println("[chat] " + message.getString());
-    }
-
     public void m_93795_(boolean clearSentMsgHistory) { // clearMessages
         messages.clear();
     }

@@ -83,17 +83,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
     }
 
     @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) { // escape
-            m_7379_();
-            return true;
-        }
-        for (GuiEventListener child : children)
-            if (child.m_7933_(keyCode, scanCode, modifiers)) return true;
-        return false;
-    }
-
-    @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (GuiEventListener child : List.copyOf(children))
             if (child.m_6375_(mouseX, mouseY, button)) return true;

@@ -4,11 +4,7 @@ package net.minecraft.network.protocol.game;
 import net.minecraft.network.protocol.Packet;
 
 public class ServerboundSetCarriedItemPacket implements Packet<ServerGamePacketListener> {
-    private final int slot;
-
-    public ServerboundSetCarriedItemPacket(int slot) { this.slot = slot; }
-
-    public int m_134081_() { return slot; } // getSlot
+    public ServerboundSetCarriedItemPacket(int slot) { }
 
     @Override public void m_5797_(ServerGamePacketListener handler) { handler.m_7798_(this); }
 }

@@ -14,7 +14,6 @@ import net.minecraft.world.phys.BlockHitResult;
 /** Using an item on a block: who, with which hand and stack, on which block face. */
 public class UseOnContext {
     @Nullable private final Player player;
-    private final InteractionHand hand;
     private final BlockHitResult hitResult;
     private final Level level;
     private final ItemStack itemStack;
@@ -25,7 +24,6 @@ public class UseOnContext {
 
     public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
         this.player = player;
-        this.hand = hand;
         this.hitResult = hit;
         this.itemStack = stack;
         this.level = level;

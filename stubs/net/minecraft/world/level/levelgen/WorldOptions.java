@@ -2,12 +2,6 @@
 package net.minecraft.world.level.levelgen;
 
 public final class WorldOptions {
-    public final long seed;
-    public final boolean generateStructures, bonusChest;
-
     public WorldOptions(long seed, boolean generateStructures, boolean bonusChest) {
-        this.seed = seed;
-        this.generateStructures = generateStructures;
-        this.bonusChest = bonusChest;
     }
 }

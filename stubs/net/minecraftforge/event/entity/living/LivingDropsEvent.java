@@ -11,18 +11,7 @@ import net.minecraftforge.eventbus.api.Cancelable;
 /** Canceled => none of the drops spawn. */
 @Cancelable
 public class LivingDropsEvent extends LivingEvent {
-    private final DamageSource source;
-    private final Collection<ItemEntity> drops;
-    private final int lootingLevel;
-
     public LivingDropsEvent(LivingEntity entity, DamageSource source, Collection<ItemEntity> drops, int lootingLevel, boolean recentlyHit) {
         super(entity);
-        this.source = source;
-        this.drops = drops;
-        this.lootingLevel = lootingLevel;
     }
-
-    public DamageSource getSource() { return source; }
-    public Collection<ItemEntity> getDrops() { return drops; }
-    public int getLootingLevel() { return lootingLevel; }
 }

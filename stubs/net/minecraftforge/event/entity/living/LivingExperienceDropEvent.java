@@ -10,16 +10,7 @@ import net.minecraftforge.eventbus.api.Cancelable;
 /** Canceled => no experience drops. */
 @Cancelable
 public class LivingExperienceDropEvent extends LivingEvent {
-    private final Player attackingPlayer;
-    private int droppedExperience;
-
     public LivingExperienceDropEvent(LivingEntity entity, @Nullable Player attackingPlayer, int originalExperience) {
         super(entity);
-        this.attackingPlayer = attackingPlayer;
-        this.droppedExperience = originalExperience;
     }
-
-    @Nullable public Player getAttackingPlayer() { return attackingPlayer; }
-    public int getDroppedExperience() { return droppedExperience; }
-    public void setDroppedExperience(int droppedExperience) { this.droppedExperience = droppedExperience; }
 }

@@ -36,9 +36,7 @@ public class PlayerInteractEvent extends PlayerEvent {
         }
 
         public Result getUseBlock() { return useBlock; }
-        public void setUseBlock(Result useBlock) { this.useBlock = useBlock; }
         public Result getUseItem() { return useItem; }
-        public void setUseItem(Result useItem) { this.useItem = useItem; }
     }
 
     /** Right-click with an item (not on a block or entity); canceled => Item#use is not called. */

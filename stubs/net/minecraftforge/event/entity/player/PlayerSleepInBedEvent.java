@@ -10,15 +10,12 @@ import net.minecraft.world.entity.player.Player;
 
 /** A non-null result status stops the player from sleeping, with that problem. */
 public class PlayerSleepInBedEvent extends PlayerEvent {
-    private final Optional<BlockPos> pos;
     private Player.BedSleepingProblem result;
 
     public PlayerSleepInBedEvent(Player player, Optional<BlockPos> pos) {
         super(player);
-        this.pos = pos;
     }
 
     @Nullable public Player.BedSleepingProblem getResultStatus() { return result; }
     public void setResult(Player.BedSleepingProblem result) { this.result = result; }
-    @Nullable public BlockPos getPos() { return pos.orElse(null); }
 }

@@ -11,9 +11,6 @@ import xyz.pixelatedw.mineminenomi.config.ServerConfig;
 import xyz.pixelatedw.mineminenomi.data.entity.ability.AbilityCapability;
 
 public final class HakiHelper {
-    private HakiHelper() {
-    }
-
     public static boolean hasImbuingActive(LivingEntity entity) {
         return active(entity, BusoshokuHakiImbuingAbility.INSTANCE.get());
     }

@@ -5,18 +5,12 @@ import java.util.function.Function;
 
 /** An ability's kind: its name, category and how to make a fresh instance. */
 public final class AbilityCore<T extends Ability> {
-    private final String name;
     private final AbilityCategory category;
     private final Function<AbilityCore<T>, T> factory;
 
     public AbilityCore(String name, AbilityCategory category, Function<AbilityCore<T>, T> factory) {
-        this.name = name;
         this.category = category;
         this.factory = factory;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public AbilityCategory getCategory() {

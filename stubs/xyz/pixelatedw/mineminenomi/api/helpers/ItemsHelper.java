@@ -5,9 +5,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
 
 public final class ItemsHelper {
-    private ItemsHelper() {
-    }
-
     /** Blades Busoshoku Imbuing can coat: swords. */
     public static boolean isImbuable(ItemStack stack) {
         return !stack.m_41619_() && stack.m_41720_() instanceof SwordItem;

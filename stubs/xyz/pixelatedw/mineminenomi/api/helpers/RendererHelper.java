@@ -6,9 +6,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public final class RendererHelper {
-    private RendererHelper() {
-    }
-
     /** The border is not drawn; the text is drawn (and so recorded) once. */
     public static void drawStringWithBorder(Font font, GuiGraphics graphics, Component text, int x, int y, int color) {
         graphics.m_280614_(font, text, x, y, color, false);

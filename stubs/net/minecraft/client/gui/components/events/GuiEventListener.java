@@ -4,7 +4,5 @@ package net.minecraft.client.gui.components.events;
 public interface GuiEventListener {
     default boolean m_6375_(double mouseX, double mouseY, int button) { return false; } // mouseClicked
 
-    default boolean m_7933_(int keyCode, int scanCode, int modifiers) { return false; } // keyPressed
-
     default boolean m_5953_(double mouseX, double mouseY) { return false; } // isMouseOver
 }

@@ -6,13 +6,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
-    private final BlockEntitySupplier<? extends T> factory;
-
     private BlockEntityType(BlockEntitySupplier<? extends T> factory) {
-        this.factory = factory;
     }
-
-    public T m_155264_(BlockPos pos, BlockState state) { return factory.m_155267_(pos, state); }
 
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {

@@ -14,28 +14,25 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        public float destroyTime, explosionResistance;
-        public boolean requiresCorrectTool, noOcclusion, liquid;
+        public float destroyTime;
+        public boolean requiresCorrectTool, liquid;
         public ToIntFunction<BlockState> lightEmission = state -> 0;
-        public MapColor mapColor;
-        public SoundType soundType;
 
         public static Properties m_284310_() { return new Properties(); }
 
-        public Properties m_284180_(MapColor color) { mapColor = color; return this; }
+        public Properties m_284180_(MapColor color) { return this; }
 
         public Properties m_60913_(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
         public Properties m_60999_() { requiresCorrectTool = true; return this; }
 
-        public Properties m_60955_() { noOcclusion = true; return this; }
+        public Properties m_60955_() { return this; }
 
         public Properties m_60953_(ToIntFunction<BlockState> light) { lightEmission = light; return this; }
 
-        public Properties m_60918_(SoundType sound) { soundType = sound; return this; }
+        public Properties m_60918_(SoundType sound) { return this; }
     }
 }

@@ -7,6 +7,4 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class WorldPresets {
     public static final ResourceKey<WorldPreset> f_226438_ = ResourceKey.m_135785_(Registries.f_256729_, new ResourceLocation("flat"));
-
-    private WorldPresets() {}
 }

@@ -10,9 +10,6 @@ import xyz.pixelatedw.mineminenomi.data.entity.EntityData;
 public final class AbilityCapability {
     private static final EntityData<IAbilityData> DATA = new EntityData<>(e -> new IAbilityData());
 
-    private AbilityCapability() {
-    }
-
     public static Optional<IAbilityData> get(LivingEntity entity) {
         return DATA.get(entity);
     }
