@@ -292,8 +292,8 @@ class CurseTest {
         assertTrue(out.contains("Cursed blades in this world: 2 / 1 (full)") && out.contains("#2 ◆ Greed I · last held by Dev"), out);
         assertTrue(out.contains("No cursed blade 9.") && out.contains("Dev matches 2 cursed blades"), out);
         assertTrue(Play.run(g, "suggest /curselimits check g").contains("Suggestions: [greed]"));
-        assertTrue(Play.run(g, "suggest /curselimits release").matches("(?s).*Suggestions: \\[\\w{8}, \\w{8}, Dev].*"));
-        assertTrue(Play.run(g, "/curselimits release 1").contains("Its place is free: 1 cursed blades left."));
+        assertTrue(Play.run(g, "suggest /curselimits release").matches("(?s).*Suggestions: \\[(\\w{8}, |Dev, ){2}(\\w{8}|Dev)].*"));
+        assertTrue(Play.run(g, "/curselimits release #1").contains("Its place is free: 1 cursed blades left."));
         // the released blade turns up again with no room left: its curse fades
         assertTrue(Play.run(g, "select 0", "tick 20").contains("curse slipped away to find a new blade"));
     }

@@ -12,6 +12,7 @@ public class StringArgumentType implements ArgumentType<String> {
     private StringArgumentType(Kind kind) { this.kind = kind; }
 
     public static StringArgumentType word() { return new StringArgumentType(Kind.WORD); }
+    public static StringArgumentType greedyString() { return new StringArgumentType(Kind.GREEDY); }
 
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);

@@ -276,7 +276,7 @@ public final class ItemStack {
     }
 
     private static String number(double value) {
-        return value == Math.floor(value) ? String.valueOf((long) value) : String.format(Locale.ROOT, "%.2f", value).replaceAll("0+$", "");
+        return new java.text.DecimalFormat("#.##", java.text.DecimalFormatSymbols.getInstance(Locale.ROOT)).format(value);
     }
 
     // --- comparisons ---

@@ -118,7 +118,7 @@ public class CurseLimitsCommand {
             // Striking a blade off the books: for the ones lost for good.
             .then(Commands.m_82127_("release")
                 .requires(s -> s.m_6761_(2))
-                .then(Commands.m_82129_("blade", StringArgumentType.word()).suggests(BLADES)
+                .then(Commands.m_82129_("blade", StringArgumentType.greedyString()).suggests(BLADES)
                     .executes(ctx -> release(ctx.getSource(),
                         StringArgumentType.getString(ctx, "blade"))))));
     }
