@@ -36,6 +36,7 @@ import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -93,7 +94,7 @@ public final class Game {
         WorldOpenFlows.createLevelHook = (name, settings) -> start("saves/" + name); // where the game keeps its worlds
         for (int i = 0; i < ticks && running && mc.running; i++) {
             if (server != null) server.tickServer();
-            mc.tick();
+            clientTick();
         }
         quit();
     }
@@ -122,8 +123,21 @@ public final class Game {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
             InfusionEventHandler.tryInfuse(server.m_129783_());
-            mc.tick();
+            clientTick();
         }
+    }
+
+    /** The client's tick; with doImmediateRespawn on, its dead player comes back at once. */
+    private void clientTick() {
+        mc.tick();
+        if (server != null && !player.m_6084_() && server.m_129783_().m_46469_().m_46207_(GameRules.f_46156_)) respawn();
+    }
+
+    private void respawn() {
+        player = server.m_6846_().respawn(player, false);
+        NetworkRegistry.localPlayer = player;
+        mc.f_91074_.m_146870_(); // the client keeps its level and gets a new player
+        mc.login(new LocalPlayer(mc, mc.f_91073_, player), mc.f_91073_);
     }
 
     /** One console line: a chat command, or a game action. */
@@ -164,13 +178,7 @@ public final class Game {
             case "hurt" -> living(a.length > 2 ? a[2] : "me").m_6469_(
                     a.length > 3 ? player.m_269291_().m_269333_(living(a[3])) : player.m_269291_().m_269264_(), Float.parseFloat(a[1]));
             case "die" -> { player.m_6469_(player.m_269291_().m_269264_(), Float.MAX_VALUE); tick(1); }
-            case "respawn" -> {
-                player = server.m_6846_().respawn(player, false);
-                NetworkRegistry.localPlayer = player;
-                mc.f_91074_.m_146870_(); // the client keeps its level and gets a new player
-                mc.login(new LocalPlayer(mc, mc.f_91073_, player), mc.f_91073_);
-                tick(1);
-            }
+            case "respawn" -> { respawn(); tick(1); }
             case "join" -> System.out.println(a[1] + " joined as #" + join(a[1], null).m_19879_());
             case "as" -> { // a command typed by another player: what his client would show is printed as [name] ...
                 ServerPlayer who = (ServerPlayer) entity(a[1]);

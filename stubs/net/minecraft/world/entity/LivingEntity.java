@@ -10,6 +10,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -307,8 +308,21 @@ public abstract class LivingEntity extends Entity {
         sleepingPos = pos;
         m_6034_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.6875, pos.m_123343_() + 0.5);
     }
-    /** stopSleeping */
-    public void m_5796_() { sleepingPos = null; }
+    /** stopSleeping: up beside the bed on solid ground, or on top of it when there is no room */
+    public void m_5796_() {
+        if (sleepingPos == null) return;
+        BlockPos stand = sleepingPos.m_7494_();
+        for (Direction d : Direction.Plane.HORIZONTAL) {
+            BlockPos side = sleepingPos.m_121945_(d);
+            Level level = m_9236_();
+            if (level.m_8055_(side).m_60795_() && level.m_8055_(side.m_7494_()).m_60795_() && !level.m_8055_(side.m_7495_()).m_60795_()) {
+                stand = side;
+                break;
+            }
+        }
+        m_6034_(stand.m_123341_() + 0.5, stand.m_123342_(), stand.m_123343_() + 0.5);
+        sleepingPos = null;
+    }
 
     // --- ticking ---
 
