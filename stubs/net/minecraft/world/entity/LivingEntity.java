@@ -312,9 +312,9 @@ public abstract class LivingEntity extends Entity {
     public void m_5796_() {
         if (sleepingPos == null) return;
         BlockPos stand = sleepingPos.m_7494_();
+        Level level = m_9236_();
         for (Direction d : Direction.Plane.HORIZONTAL) {
             BlockPos side = sleepingPos.m_121945_(d);
-            Level level = m_9236_();
             if (level.m_8055_(side).m_60795_() && level.m_8055_(side.m_7494_()).m_60795_() && !level.m_8055_(side.m_7495_()).m_60795_()) {
                 stand = side;
                 break;
