@@ -258,11 +258,19 @@ class CurseTest {
         assertEquals(3, Play.run(g, "entities").split("Item 1 Diamond Sword").length);
         Play.run(g, "hold diamond_sword", "/blackblade curse hellfire", "drop void");
         assertTrue(Play.run(g, "/curselimits blades").contains("Cursed blades in this world: 2 / 2 (full)"));
+        // a blade seen every five minutes after a save still reaches the disk with its latest time
+        UUID carried = UUID.randomUUID();
+        long now = System.currentTimeMillis();
+        reg.seen(carried, CurseType.GREED, 1, "Away", now - 1_800_000L);
+        Play.run(g, "save");
+        for (long ago = 1_500_000L; ago >= 0; ago -= 300_000L)
+            reg.seen(carried, CurseType.GREED, 1, "Away", now - ago);
         Play.run(g, "save", "quit");
         Game again = new Game(dir);
         again.start("world");
         String out = Play.run(again, "/curselimits blades");
         assertTrue(out.contains("#1 ◆ Greed I · last held by Dev") && out.contains("#2 ⚡ Thunder I"), out);
+        assertTrue(out.contains("#3 ◆ Greed I · last held by Away · seen just now"), out);
         again.quit();
     }
 

@@ -196,8 +196,13 @@ class KokutoForgeTest {
         assertTrue(out.contains("Time ran out. The trial is lost"), out);
 
         set(ValroRaConfig.TRIAL_SECONDS, List.of(120));
-        out = Play.run(g, start) + Play.run(g, "die");
-        assertTrue(out.contains("You fell. The trial is lost"), out);
+        set(ValroRaConfig.TRIAL_MOB_HEALTH, List.of(0.1));
+        out = Play.run(g, start) + Play.run(g, "hold diamond_sword");
+        // kills that don't count use up the replacements; the trial isn't won without its kills
+        for (int kill = 0; kill < 4; kill++)
+            out += Play.run(g, "kill " + trialMobs().get(0).m_19879_(), "tick 5");
+        out += Play.run(g, "die");
+        assertTrue(out.contains("You fell. The trial is lost") && !out.contains("passed"), out);
         assertFalse(be().isBusy());
     }
 

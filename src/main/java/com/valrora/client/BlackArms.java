@@ -29,6 +29,7 @@ import net.minecraft.util.FastColor;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.player.PlayerModelPart;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderArmEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -157,6 +158,9 @@ public final class BlackArms {
         boolean right = event.getArm() == HumanoidArm.RIGHT;
         ModelPart skinArm = right ? model.f_102811_ : model.f_102812_;
         ModelPart sleeve = right ? model.f_103375_ : model.f_103374_;
+        // The renderer's model is shared: show this player's own parts.
+        skinArm.f_104207_ = true;
+        sleeve.f_104207_ = player.m_36170_(right ? PlayerModelPart.RIGHT_SLEEVE : PlayerModelPart.LEFT_SLEEVE);
         PoseStack pose = event.getPoseStack();
         MultiBufferSource buffer = event.getMultiBufferSource();
         ResourceLocation skin = player.m_108560_();

@@ -77,6 +77,9 @@ public final class RankTextures {
                     out.m_84988_(x, y, style >= CURSE_STYLE ? cursed(abgr, style, x, y) : recolor(abgr, style));
                 }
             }
+        } catch (Exception e) {
+            out.close();
+            throw e;
         }
 
         String safePath = "black_blade/" + spriteName.m_135827_() + "/"
@@ -100,6 +103,9 @@ public final class RankTextures {
             for (int y = 0; y < height && y < image.m_85084_(); y++)
                 for (int x = 0; x < width && x < image.m_84982_(); x++)
                     out.m_84988_(x, y, image.m_84985_(x, y));
+        } catch (Exception e) {
+            out.close();
+            throw e;
         }
         return out;
     }

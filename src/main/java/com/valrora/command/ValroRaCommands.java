@@ -358,8 +358,8 @@ public class ValroRaCommands {
 
     private static int bladeCurse(CommandSourceStack source, CurseType type, int level) throws CommandSyntaxException {
         ItemStack blade = heldBlade(source);
-        // An existing curse is lifted before the new one is laid
-        if (CursedBlade.isCursed(blade)) {
+        // An existing curse is lifted before the new one is laid (kept while curses are off)
+        if (CursedBlade.isCursed(blade) && ValroRaConfig.CURSES_ENABLED.get()) {
             CursedBlade.lift(blade);
         }
         if (!Curses.canBeCursed(blade)) {

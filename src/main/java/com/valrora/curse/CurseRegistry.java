@@ -4,6 +4,7 @@ import com.valrora.ValroRa;
 import com.valrora.config.ValroRaConfig;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,6 +38,8 @@ public final class CurseRegistry extends SavedData {
     public record Entry(UUID id, CurseType type, int level, String holder, long lastSeen) { }
 
     private final Map<UUID, Entry> entries = new LinkedHashMap<>();
+    /** When each blade was last marked for saving: the time the saved file holds, give or take. */
+    private final Map<UUID, Long> stored = new HashMap<>();
 
     private static final long DAY_MILLIS = 86_400_000L;
 
@@ -97,8 +100,10 @@ public final class CurseRegistry extends SavedData {
 
         // Save only when something changed, or when the stored time is more than ten minutes old.
         if(previous == null || previous.type != type || previous.level != level
-                || !previous.holder.equals(holder) || entry.lastSeen - previous.lastSeen > 600_000)
+                || !previous.holder.equals(holder) || now - stored.getOrDefault(id, 0L) > 600_000) {
+            stored.put(id, now);
             m_77762_();
+        }
     }
 
     /** Whether this blade is on record. */

@@ -526,6 +526,8 @@ public class KokutoForgeBlockEntity extends BlockEntity implements MenuProvider 
 					if (!defeated.contains(enemy.getKey())
 							&& replacements++ < trial.enemyCount() * 3)
 						spawnEnemy(level, enemy.getValue());
+					else if (!defeated.contains(enemy.getKey()))
+						enemies.put(enemy.getKey(), enemy.getValue()); // no replacement left: its kill is still owed
 					continue;
 				}
 				if (entity instanceof Mob mob) {

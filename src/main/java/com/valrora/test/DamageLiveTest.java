@@ -1237,12 +1237,13 @@ public final class DamageLiveTest {
     }
 
     private static void onServer(MinecraftServer server, Consumer<ServerPlayer> action) {
+        int queued = step;
         server.execute(() -> {
             try {
                 action.accept(server.m_6846_().m_11314_().get(0));
             } catch (RuntimeException e) {
                 failed++;
-                ValroRa.LOGGER.error("[DMGTEST] FAIL step " + step + " threw", e);
+                ValroRa.LOGGER.error("[DMGTEST] FAIL step " + queued + " threw", e);
             }
         });
     }

@@ -68,6 +68,8 @@ public abstract class Player extends LivingEntity {
     public Abilities m_150110_() { return abilities; }
     /** getGameProfile */
     public GameProfile m_36316_() { return gameProfile; }
+    /** isModelPartShown: the stand-in's players keep the default skin customisation, every part shown */
+    public boolean m_36170_(PlayerModelPart part) { return true; }
     @Override public Component m_7755_() { return Component.m_237113_(gameProfile.getName()); }
     /** isSecondaryUseActive */
     public boolean m_36341_() { return m_6144_(); }
