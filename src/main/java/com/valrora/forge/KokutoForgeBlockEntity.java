@@ -523,11 +523,12 @@ public class KokutoForgeBlockEntity extends BlockEntity implements MenuProvider 
 				Entity entity = level.m_8791_(enemy.getKey());
 				if (entity == null || !entity.m_6084_()) {
 					enemies.remove(enemy.getKey());
-					if (!defeated.contains(enemy.getKey())
-							&& replacements++ < trial.enemyCount() * 3)
-						spawnEnemy(level, enemy.getValue());
-					else if (!defeated.contains(enemy.getKey()))
-						enemies.put(enemy.getKey(), enemy.getValue()); // no replacement left: its kill is still owed
+					if (!defeated.contains(enemy.getKey())) {
+						if (replacements++ < trial.enemyCount() * 3)
+							spawnEnemy(level, enemy.getValue());
+						else
+							enemies.put(enemy.getKey(), enemy.getValue()); // no replacement left: its kill is still owed
+					}
 					continue;
 				}
 				if (entity instanceof Mob mob) {
