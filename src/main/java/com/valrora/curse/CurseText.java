@@ -16,50 +16,50 @@ public final class CurseText {
     private CurseText() { }
 
     /** What this blade can do, e.g. "+30% damage, 7% of hits strike double". */
-    public static Component upside(CurseType curse, int streak) {
-        String damage = "+" + percent(Curses.damageBonus(curse, streak)) + " damage";
+    public static Component upside(CurseType curse, int level) {
+        String damage = "+" + percent(Curses.damageBonus(curse, level)) + " damage";
         String text = switch(curse) {
             case MISFORTUNE -> damage + ", " + percent(Curses.perLevel(
-                    ValroRaConfig.MISFORTUNE_CRIT_CHANCE.get(), streak)) + " of hits strike double";
+                    ValroRaConfig.MISFORTUNE_CRIT_CHANCE.get(), level)) + " of hits strike double";
             case DEVOURING -> damage + ", +" + percent(ValroRaConfig.DEVOURING_LOGIA_BONUS.get())
                     + " vs Logia";
             case BLOODTHIRST -> damage + ", heals " + percent(Curses.perLevel(
-                    ValroRaConfig.BLOODTHIRST_LIFESTEAL.get(), streak)) + ", kills frenzy up to +"
-                    + percent(Curses.perLevel(ValroRaConfig.FRENZY_MAX_BONUS.get(), streak));
+                    ValroRaConfig.BLOODTHIRST_LIFESTEAL.get(), level)) + ", kills frenzy up to +"
+                    + percent(Curses.perLevel(ValroRaConfig.FRENZY_MAX_BONUS.get(), level));
             case VENGEANCE -> damage + ", wounds paid back (up to +"
-                    + whole(Curses.perLevel(ValroRaConfig.GRUDGE_CAP.get(), streak)) + ")";
+                    + whole(Curses.perLevel(ValroRaConfig.GRUDGE_CAP.get(), level)) + ")";
             case FROSTBITE -> damage + ", hits freeze and slow; cold can't hurt you";
             case MADNESS -> damage + ", +" + percent(Curses.perLevel(
-                    ValroRaConfig.MADNESS_ATTACK_SPEED.get(), streak)) + " attack speed";
+                    ValroRaConfig.MADNESS_ATTACK_SPEED.get(), level)) + " attack speed";
             case GREED -> damage + ", +" + whole(Curses.perLevel(
-                    ValroRaConfig.GREED_LOOTING.get(), streak)) + " Looting";
+                    ValroRaConfig.GREED_LOOTING.get(), level)) + " Looting";
             case NIGHTMARE -> damage + ", +" + percent(Curses.perLevel(
-                    ValroRaConfig.NIGHTMARE_NIGHT_BONUS.get(), streak)) + " more at night or in the dark";
+                    ValroRaConfig.NIGHTMARE_NIGHT_BONUS.get(), level)) + " more at night or in the dark";
             case THUNDER -> damage + ", " + percent(Curses.perLevel(
-                    ValroRaConfig.THUNDER_STRIKE_CHANCE.get(), streak)) + " of hits call lightning (+"
-                    + whole(Curses.perLevel(ValroRaConfig.THUNDER_STRIKE_DAMAGE.get(), streak)) + ")";
+                    ValroRaConfig.THUNDER_STRIKE_CHANCE.get(), level)) + " of hits call lightning (+"
+                    + whole(Curses.perLevel(ValroRaConfig.THUNDER_STRIKE_DAMAGE.get(), level)) + ")";
             case HELLFIRE -> damage + ", sets foes ablaze, +" + percent(Curses.perLevel(
-                    ValroRaConfig.HELLFIRE_BURNING_BONUS.get(), streak))
+                    ValroRaConfig.HELLFIRE_BURNING_BONUS.get(), level))
                     + " vs burning; fire can't hurt you";
         };
         return Component.m_237113_(text);
     }
 
     /** What it costs you, e.g. "Bad Luck; 53% of hits cut you instead". */
-    public static Component price(CurseType curse, int streak) {
+    public static Component price(CurseType curse, int level) {
         String text = switch(curse) {
             case MISFORTUNE -> "Bad Luck; " + percent(Curses.perLevel(
-                    ValroRaConfig.MISFORTUNE_CUT_CHANCE.get(), streak)) + " of hits cut you instead";
+                    ValroRaConfig.MISFORTUNE_CUT_CHANCE.get(), level)) + " of hits cut you instead";
             case DEVOURING -> "Eats your hunger while held, then your health";
             case BLOODTHIRST -> "Bites its carrier after " + whole(Curses.perLevel(
-                    ValroRaConfig.THIRST_MINUTES.get(), streak)) + " min without a kill";
+                    ValroRaConfig.THIRST_MINUTES.get(), level)) + " min without a kill";
             case VENGEANCE -> "You take " + percent(Curses.perLevel(
-                    ValroRaConfig.VENGEANCE_DAMAGE_TAKEN.get(), streak)) + " more damage";
+                    ValroRaConfig.VENGEANCE_DAMAGE_TAKEN.get(), level)) + " more damage";
             case FROSTBITE -> "All your healing is " + percent(Curses.perLevel(
-                    ValroRaConfig.FROSTBITE_HEALING_LOST.get(), streak)) + " weaker";
+                    ValroRaConfig.FROSTBITE_HEALING_LOST.get(), level)) + " weaker";
             case MADNESS -> "Fits: strikes whoever is closest, leaves you reeling";
             case GREED -> "A tribute of treasure every " + whole(Curses.perLevel(
-                    ValroRaConfig.GREED_TRIBUTE_MINUTES.get(), streak)) + " min, or blood";
+                    ValroRaConfig.GREED_TRIBUTE_MINUTES.get(), level)) + " min, or blood";
             case NIGHTMARE -> "You can't sleep; " + percent(ValroRaConfig.NIGHTMARE_DAY_PENALTY.get())
                     + " weaker in sunlight";
             case THUNDER -> "In the rain, lightning seeks you out";
