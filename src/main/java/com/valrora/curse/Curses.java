@@ -317,10 +317,10 @@ public final class Curses {
     /** Takes one piece of treasure from the inventory as tribute, trying each kind in
 	turn. True when something was taken. */
     public static boolean takeTribute(Player player) {
-        for (Item metal : new Item[]{Items.f_42417_, Items.f_42616_, Items.f_42415_}) {
+        for (Item treasure : new Item[]{Items.f_42417_, Items.f_42616_, Items.f_42415_}) {
             for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                 ItemStack stack = player.m_150109_().m_8020_(i);
-                if (stack.m_150930_(metal)) {
+                if (stack.m_150930_(treasure)) {
                     stack.m_41774_(1);
                     return true;
                 }
