@@ -323,12 +323,12 @@ public final class CurseEvents {
                     * Curses.drawbacks(blade, victim)));
         }
         // And pain from a living attacker fills the grudge.
-        float mitigated = event.getAmount();
+        float amount = event.getAmount();
         if (event.getSource().m_7639_() instanceof LivingEntity
                 && event.getSource().m_7639_() != victim) {
             double cap = Curses.perLevel(ValroRaConfig.GRUDGE_CAP.get(), blade.level());
             blade.setGrudge(Math.min(cap, blade.grudge()
-                    + mitigated * Curses.perLevel(ValroRaConfig.GRUDGE_SHARE.get(), blade.level())));
+                    + amount * Curses.perLevel(ValroRaConfig.GRUDGE_SHARE.get(), blade.level())));
         }
     }
 
