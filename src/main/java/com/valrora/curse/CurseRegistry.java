@@ -95,8 +95,7 @@ public final class CurseRegistry extends SavedData {
 
     public void seen(UUID id, CurseType type, int level, String holder, long now) {
         Entry previous = entries.get(id);
-        Entry entry = new Entry(id, type, level, holder, now);
-        entries.put(id, entry);
+        entries.put(id, new Entry(id, type, level, holder, now));
 
         // Save only when something changed, or when the stored time is more than ten minutes old.
         if(previous == null || previous.type != type || previous.level != level
@@ -132,7 +131,7 @@ public final class CurseRegistry extends SavedData {
         Iterator<Entry> it = entries.values().iterator();
         while(it.hasNext()) {
             Entry entry = it.next();
-            if(now - entry.lastSeen > (long) days * DAY_MILLIS) {
+            if(now - entry.lastSeen > days * DAY_MILLIS) {
                 it.remove();
                 m_77762_();
                 ValroRa.LOGGER.info("Cursed blade {} ({} {}, last held by {}) hasn't been carried for {} days: it no longer counts, its place is free",
@@ -146,7 +145,7 @@ public final class CurseRegistry extends SavedData {
     public static long timeLeft(Entry entry, long now) {
         int days = ValroRaConfig.CURSE_INACTIVITY_DAYS.get();
         if(days <= 0) return -1;
-        return Math.max(0, entry.lastSeen + (long) days * DAY_MILLIS - now);
+        return Math.max(0, entry.lastSeen + days * DAY_MILLIS - now);
     }
 
     /** Forgets every blade. */
