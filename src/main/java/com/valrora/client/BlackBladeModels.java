@@ -179,13 +179,13 @@ public class BlackBladeModels {
      */
     private static final class RankModel extends BakedModelWrapper<BakedModel> {
 
-        private static final java.util.Map<BakedModel, java.util.Map<Integer, RankModel>> CACHE =
-                new java.util.concurrent.ConcurrentHashMap<>();
+        private static final Map<BakedModel, Map<Integer, RankModel>> CACHE =
+                new ConcurrentHashMap<>();
 
         private final int style;
         private volatile List<BakedModel> textured;
-        private final java.util.Map<List<Object>, List<BakedQuad>> quads =
-                new java.util.concurrent.ConcurrentHashMap<>();
+        private final Map<List<Object>, List<BakedQuad>> quads =
+                new ConcurrentHashMap<>();
 
         private RankModel(BakedModel original, int style) {
             super(original);
@@ -200,7 +200,7 @@ public class BlackBladeModels {
                 return of(ranked.originalModel, style);
             }
             return CACHE
-                    .computeIfAbsent(original, model -> new java.util.concurrent.ConcurrentHashMap<>())
+                    .computeIfAbsent(original, model -> new ConcurrentHashMap<>())
                     .computeIfAbsent(style, s -> new RankModel(original, s));
         }
 
@@ -293,8 +293,8 @@ public class BlackBladeModels {
 
         /** Copies of the quads with every vertex colour set to the style's tint. */
         private List<BakedQuad> tinted(@Nullable Direction side, @Nullable RenderType renderType,
-                                       java.util.function.Supplier<List<BakedQuad>> source) {
-            List<Object> key = java.util.Arrays.asList("tinted", side, renderType);
+                                       Supplier<List<BakedQuad>> source) {
+            List<Object> key = Arrays.asList("tinted", side, renderType);
             List<BakedQuad> cached = this.quads.get(key);
             if (cached != null) {
                 return cached;

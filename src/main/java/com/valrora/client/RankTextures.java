@@ -83,7 +83,7 @@ public final class RankTextures {
         }
 
         String safePath = "black_blade/" + spriteName.m_135827_() + "/"
-                + spriteName.m_135815_().toLowerCase(java.util.Locale.ROOT).replaceAll("[^a-z0-9/._-]", "_")
+                + spriteName.m_135815_().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9/._-]", "_")
                 + "_" + style;
         ResourceLocation id = new ResourceLocation("valrora", safePath);
         Minecraft.m_91087_().m_91097_().m_118495_(id, new DynamicTexture(out));
