@@ -78,7 +78,7 @@ public class BlackBladeModels {
     static int styleFor(ItemStack stack) {
         CursedBlade curse = CursedBlade.of(stack);
         if (curse != null) {
-            return 200 + curse.type().ordinal() * 10 + curse.level();
+            return RankTextures.CURSE_STYLE + curse.type().ordinal() * 10 + curse.level();
         }
         BlackData data = BlackData.bladeIfPresent(stack);
         if (data == null) {
@@ -89,18 +89,18 @@ public class BlackBladeModels {
         }
         double next = data.nextThreshold();
         int step = next <= 0 ? 0 : (int) Math.min(9, data.progress() / next * 10);
-        return step == 0 ? 0 : 100 + step;
+        return step == 0 ? 0 : RankTextures.PROGRESS_STYLE + step;
     }
 
     /** Solid colour for a style when its textures aren't available. */
     private static int fallbackTint(int style) {
-        if (style >= 200) {
-            return CURSE_TINTS[Math.min(CURSE_TINTS.length - 1, (style - 200) / 10)];
+        if (style >= RankTextures.CURSE_STYLE) {
+            return CURSE_TINTS[Math.min(CURSE_TINTS.length - 1, (style - RankTextures.CURSE_STYLE) / 10)];
         }
-        if (style < 100) {
+        if (style < RankTextures.PROGRESS_STYLE) {
             return RANK_TINTS[style];
         }
-        int shade = (int) (255 * (1.0f - 0.06f * (style - 100)));
+        int shade = (int) (255 * (1.0f - 0.06f * (style - RankTextures.PROGRESS_STYLE)));
         return 0xFF000000 | shade << 16 | shade << 8 | shade;
     }
 
@@ -249,7 +249,7 @@ public class BlackBladeModels {
                 passes.add(new TexturePass(this.originalModel,
                         RenderType.m_110467_(texture), entry.getValue()));
                 // Cursed blades get an extra glow pass.
-                if (this.style >= 200) {
+                if (this.style >= RankTextures.CURSE_STYLE) {
                     ResourceLocation glow = CurseGlow.get(entry.getKey(), this.style);
                     if (glow != null) {
                         passes.add(new TexturePass(this.originalModel,

@@ -59,7 +59,7 @@ public final class CurseGlow {
         if (done != null) return done;
         if (FAILED.contains(key) || !RenderSystem.isOnRenderThread()) return null;
 
-        CurseType path = CurseType.values()[Math.min(CurseType.values().length - 1, (upgrade - 200) / 10)];
+        CurseType path = CurseType.values()[Math.min(CurseType.values().length - 1, (upgrade - RankTextures.CURSE_STYLE) / 10)];
         int level = Math.max(1, Math.min(3, upgrade % 10));
 
         try (NativeImage source = RankTextures.source(sprite)) {
