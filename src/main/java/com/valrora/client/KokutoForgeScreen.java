@@ -1,5 +1,6 @@
 package com.valrora.client;
 
+import com.valrora.forge.ForgeInfo;
 import com.valrora.forge.KokutoForgeMenu;
 import com.valrora.network.ValroRaNetwork;
 import com.valrora.network.ForgeActionPacket;
@@ -89,11 +90,11 @@ public class KokutoForgeScreen extends AbstractContainerScreen<KokutoForgeMenu> 
             return;
         }
         int kind = fistTab ? status.fistAction() : status.bladeAction();
-        int packet = kind == 1 ? 1
-                : kind == 3 ? 4
-                : kind == 4 ? 5
-                : fistTab ? 3 : 2;
-        ValroRaNetwork.sendForgeAction(new ForgeActionPacket(this.f_97732_.pos(), packet));
+        int request = kind == ForgeInfo.ACTION_RITUAL ? ForgeActionPacket.RITUAL
+                : kind == ForgeInfo.ACTION_CALM ? ForgeActionPacket.CALM
+                : kind == ForgeInfo.ACTION_AWAKEN ? ForgeActionPacket.AWAKEN
+                : fistTab ? ForgeActionPacket.FIST_TRIAL : ForgeActionPacket.BLADE_TRIAL;
+        ValroRaNetwork.sendForgeAction(new ForgeActionPacket(this.f_97732_.pos(), request));
     }
 
     @Override
@@ -101,14 +102,14 @@ public class KokutoForgeScreen extends AbstractContainerScreen<KokutoForgeMenu> 
         super.m_181908_();
 
         ForgeStatusPacket status = ClientForgeStatus.get(this.f_97732_.pos());
-        int kind = status == null ? 0
+        int kind = status == null ? ForgeInfo.ACTION_NONE
                 : fistTab ? status.fistAction() : status.bladeAction();
         List<ForgeStatusPacket.Check> checks = status == null ? List.of()
                 : fistTab ? status.fistChecks() : status.bladeChecks();
-        this.action.f_93624_ = kind != 0;
-        this.action.m_93666_(Component.m_237113_(kind == 1 ? "Forge"
-                : kind == 3 ? "Calm"
-                : kind == 4 ? "Awaken" : "Trial"));
+        this.action.f_93624_ = kind != ForgeInfo.ACTION_NONE;
+        this.action.m_93666_(Component.m_237113_(kind == ForgeInfo.ACTION_RITUAL ? "Forge"
+                : kind == ForgeInfo.ACTION_CALM ? "Calm"
+                : kind == ForgeInfo.ACTION_AWAKEN ? "Awaken" : "Trial"));
         this.action.f_93623_ = status != null && status.mode() == 0
                 && checks.stream().allMatch(ForgeStatusPacket.Check::ok);
     }
