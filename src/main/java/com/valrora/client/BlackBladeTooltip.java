@@ -83,8 +83,8 @@ public class BlackBladeTooltip {
 	}
 
 	/** The cursed reading: name, what the curse does, its blood and its calm. */
-	private static void cursed(ItemStack stack, CursedBlade c, List<Component> tip, boolean advanced) {
-		CurseType type = c.type();
+	private static void cursed(ItemStack stack, CursedBlade curse, List<Component> tip, boolean advanced) {
+		CurseType type = curse.type();
 		if (!tip.isEmpty()) {
 			tip.set(0, Component.m_237113_("Cursed Blade ")
 					.m_130944_(ChatFormatting.DARK_RED, ChatFormatting.BOLD)
@@ -95,8 +95,8 @@ public class BlackBladeTooltip {
 		// Line 0 is the re-worded name; the curse follows under it.
 		int line = Math.min(1, tip.size());
 		tip.add(line++, Component.m_237113_("Curse: ").m_130940_(ChatFormatting.GRAY)
-				.m_7220_(Component.m_237113_(type.signed() + " " + CurseType.roman(c.level())
-						+ " · " + CurseType.levelName(c.level()))
+				.m_7220_(Component.m_237113_(type.signed() + " " + CurseType.roman(curse.level())
+						+ " · " + CurseType.levelName(curse.level()))
 						.m_130948_(type.style(true))));
 
 		// What the curse does.
@@ -113,26 +113,26 @@ public class BlackBladeTooltip {
 			case FROSTBITE   -> "Freezes what it cuts. Nothing heals you well.";
 		}).m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
 
-		double next = c.nextBlood();
+		double next = curse.nextBlood();
 		tip.add(line++, Component.m_237113_(next > 0
-						? "Blood: " + bar((int) Math.min(100, c.blood() * 100 / next)) + " "
-								+ (long) c.blood() + " / " + (long) next
-						: "Blood: " + (long) c.blood() + " (it can grow no further)")
+						? "Blood: " + bar((int) Math.min(100, curse.blood() * 100 / next)) + " "
+								+ (long) curse.blood() + " / " + (long) next
+						: "Blood: " + (long) curse.blood() + " (it can grow no further)")
 				.m_130940_(ChatFormatting.DARK_RED));
 
-		tip.add(line++, c.bearerName() != null
-					? Component.m_237113_("It has accepted " + c.bearerName()).m_130940_(ChatFormatting.GOLD)
+		tip.add(line++, curse.bearerName() != null
+					? Component.m_237113_("It has accepted " + curse.bearerName()).m_130940_(ChatFormatting.GOLD)
 					: Component.m_237113_("Untested. Sneak + use to test your fate.").m_130940_(ChatFormatting.DARK_GRAY));
 
 		// Shown only while the curse is calmed.
 		Level level = Minecraft.m_91087_().f_91073_;
-		if (level != null && c.calmUntil() > level.m_46467_()) {
+		if (level != null && curse.calmUntil() > level.m_46467_()) {
 			tip.add(line++, Component.m_237113_("Calmed: "
-					+ CurseText.calmTime(c.calmUntil() - level.m_46467_()))
+					+ CurseText.calmTime(curse.calmUntil() - level.m_46467_()))
 					.m_130940_(ChatFormatting.DARK_AQUA));
 		}
 		tip.add(line, Component.m_237113_("Unbreakable").m_130940_(ChatFormatting.DARK_AQUA));
-		UUID id = c.idIfPresent();
+		UUID id = curse.idIfPresent();
 		if (advanced && id != null) {
 			tip.add(line + 1, Component.m_237113_("Curse id " + id.toString().substring(0, 8))
 					.m_130940_(ChatFormatting.DARK_GRAY));
@@ -158,7 +158,7 @@ public class BlackBladeTooltip {
 						+ ValroRaConfig.CURSE_MIN_DORIKI.get().longValue() + "+ Doriki.")
 						.m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC));
 			}
-		} catch (IllegalStateException ur) {
+		} catch (IllegalStateException e) {
 			// Curse lookups not available; skip the warnings.
 		}
 	}
