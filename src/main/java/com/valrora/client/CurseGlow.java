@@ -48,19 +48,19 @@ public final class CurseGlow {
     private CurseGlow() {}
 
     /**
-     * The overlay for {@code upgrade} (200 + 10·curse + level), or null when it
+     * The overlay for {@code style} (200 + 10·curse + level), or null when it
      * could not be built. Builds only on the render thread; elsewhere a not yet
      * built overlay is null.
      */
     @Nullable
-    public static ResourceLocation get(TextureAtlasSprite sprite, int upgrade) {
-        String key = sprite.m_245424_().m_246162_() + "#" + upgrade;
+    public static ResourceLocation get(TextureAtlasSprite sprite, int style) {
+        String key = sprite.m_245424_().m_246162_() + "#" + style;
         ResourceLocation done = TEXTURES.get(key);
         if (done != null) return done;
         if (FAILED.contains(key) || !RenderSystem.isOnRenderThread()) return null;
 
-        CurseType path = CurseType.values()[Math.min(CurseType.values().length - 1, (upgrade - RankTextures.CURSE_STYLE) / 10)];
-        int level = Math.max(1, Math.min(3, upgrade % 10));
+        CurseType path = CurseType.values()[Math.min(CurseType.values().length - 1, (style - RankTextures.CURSE_STYLE) / 10)];
+        int level = Math.max(1, Math.min(3, style % 10));
 
         try (NativeImage source = RankTextures.source(sprite)) {
             NativeImage[] frames = new NativeImage[FRAMES];
@@ -69,7 +69,7 @@ public final class CurseGlow {
             ResourceLocation id = new ResourceLocation("valrora", "curse_glow/"
                     + sheet.m_135827_() + "/"
                     + sheet.m_135815_().toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9/._-]", "_")
-                    + "_" + upgrade);
+                    + "_" + style);
             AnimatedGlow texture = new AnimatedGlow(frames);
             Minecraft.m_91087_().m_91097_().m_118495_(id, texture);
             ANIMATED.put(id, texture);
@@ -200,9 +200,9 @@ public final class CurseGlow {
                 float flash = Math.max(0F, 1F - frac(t * 4F) * 2.2F); // quick bright burst, long dark
                 int diagonal = x + (h - 1 - y);
                 float across = x - (h - 1 - y);
-                float path2 = middle != null && diagonal < middle.length && !Float.isNaN(middle[diagonal])
+                float boltAcross = middle != null && diagonal < middle.length && !Float.isNaN(middle[diagonal])
                         ? middle[diagonal] + (hash(arc, diagonal / 2, 16) - 0.5F) * 4F : Float.NaN;
-                float bolt = !Float.isNaN(path2) && Math.abs(across - path2) <= 1F ? flash : 0F;
+                float bolt = !Float.isNaN(boltAcross) && Math.abs(across - boltAcross) <= 1F ? flash : 0F;
                 return rgb(225, 235, 255, Math.max(bolt, 0.12F * lum));
             }
             case HELLFIRE: { // flickering flames, strongest toward the bottom-left
