@@ -267,13 +267,13 @@ public class BlackBladeModels {
             int stride = vertices.length / 4;
             float uSpan = sprite.m_118410_() - sprite.m_118409_();
             float vSpan = sprite.m_118412_() - sprite.m_118411_();
-            for (int v = 0; v < 4; v++) {
-                int at = v * stride;
+            for (int vertex = 0; vertex < 4; vertex++) {
+                int at = vertex * stride;
                 vertices[at + 3] = -1; // packed colour: opaque white
                 float u = Float.intBitsToFloat(vertices[at + 4]);
-                float w = Float.intBitsToFloat(vertices[at + 5]);
+                float v = Float.intBitsToFloat(vertices[at + 5]);
                 vertices[at + 4] = Float.floatToRawIntBits((u - sprite.m_118409_()) / uSpan);
-                vertices[at + 5] = Float.floatToRawIntBits((w - sprite.m_118411_()) / vSpan);
+                vertices[at + 5] = Float.floatToRawIntBits((v - sprite.m_118411_()) / vSpan);
             }
             return new BakedQuad(vertices, quad.m_111305_(), quad.m_111306_(),
                     sprite, quad.m_111307_(), quad.hasAmbientOcclusion());
