@@ -117,8 +117,8 @@ public final class HakiAura {
         };
         Minecraft mc = Minecraft.m_91087_();
         boolean self = p == mc.f_91074_ && mc.f_91066_.m_92176_().m_90612_();
-        int e = self ? every * 2 : every; // render less for ourselves in first person
-        if ((t + p.m_19879_()) % e != 0) return;
+        int interval = self ? every * 2 : every; // render less for ourselves in first person
+        if ((t + p.m_19879_()) % interval != 0) return;
 
         RandomSource r = level.f_46441_;
         HumanoidArm arm = p.m_5737_();
@@ -136,10 +136,10 @@ public final class HakiAura {
     private static void spawn(ClientLevel level, HakiRank rank, Vec3 at, RandomSource r, boolean self) {
         DustParticleOptions dust = KokutoForgeBlockEntity.rankDust(rank);
         // First-person: a smaller dust in the rank colour so it doesn't block the view.
-        ParticleOptions col = self ? new DustParticleOptions(dust.m_252837_(), 0.35f)
+        ParticleOptions particle = self ? new DustParticleOptions(dust.m_252837_(), 0.35f)
                 // In third person, the forged rank shows a plain particle instead of the dust.
                 : (rank == HakiRank.FORGED ? ParticleTypes.f_123762_ : dust);
-        level.m_7106_(col, at.f_82479_ + r.m_188583_() * 0.08, at.f_82480_ + r.m_188583_() * 0.08,
+        level.m_7106_(particle, at.f_82479_ + r.m_188583_() * 0.08, at.f_82480_ + r.m_188583_() * 0.08,
                 at.f_82481_ + r.m_188583_() * 0.08, 0, 0.01, 0);
         // Black wisps cloaking the blade, from Mastered on.
         if (rank.ordinal() >= HakiRank.MASTERED.ordinal()) {
@@ -155,20 +155,20 @@ public final class HakiAura {
      */
     private static Vec3 handPosition(Player p, HumanoidArm arm) {
         Minecraft mc = Minecraft.m_91087_();
-        double s = arm == HumanoidArm.RIGHT ? 1.0 : -1.0;
+        double side = arm == HumanoidArm.RIGHT ? 1.0 : -1.0;
 
         if (p == mc.f_91074_ && mc.f_91066_.m_92176_().m_90612_()) {
             // First person: along the view line, to the arm's side and a little below.
             Vec3 look = p.m_20252_(1.0f);
             Vec3 right = new Vec3(-look.f_82481_, 0, look.f_82479_).m_82541_();
-            return p.m_146892_().m_82549_(look.m_82490_(0.70)).m_82549_(right.m_82490_(0.35 * s))
+            return p.m_146892_().m_82549_(look.m_82490_(0.70)).m_82549_(right.m_82490_(0.35 * side))
                     .m_82520_(0.0, -0.30, 0.0);
         }
         // Third person: hand at the side the item sits, lower when crouching.
         float yaw = (float) Math.toRadians(p.f_20883_);
         Vec3 forward = new Vec3(-Math.sin(yaw), 0, Math.cos(yaw));
         Vec3 right = new Vec3(-Math.cos(yaw), 0, -Math.sin(yaw));
-        return p.m_20182_().m_82549_(right.m_82490_(0.38 * s)).m_82549_(forward.m_82490_(0.15))
+        return p.m_20182_().m_82549_(right.m_82490_(0.38 * side)).m_82549_(forward.m_82490_(0.15))
                 .m_82520_(0.0, p.m_6047_() ? 0.7 : 0.85, 0.0);
     }
 
