@@ -79,9 +79,9 @@ public class KokutoForgeRenderer implements BlockEntityRenderer<KokutoForgeBlock
         pose.m_252781_(Axis.f_252403_.m_252977_(-45.0F));
         pose.m_85841_(scale, scale, scale);
 
-        int glow = LevelRenderer.m_109541_(level, forge.m_58899_().m_7494_());
+        int light = LevelRenderer.m_109541_(level, forge.m_58899_().m_7494_());
         var renderer = Minecraft.m_91087_().m_91291_();
-        renderer.m_269128_(blade, ItemDisplayContext.FIXED, glow,
+        renderer.m_269128_(blade, ItemDisplayContext.FIXED, light,
                 OverlayTexture.f_118083_, pose, buffer, level, (int) forge.m_58899_().m_121878_());
         pose.m_85849_();
     }
