@@ -52,8 +52,8 @@ public final class ValroRaMenu {
 
 		// Collect the visible widgets already on the screen.
 		List<AbstractWidget> others = new ArrayList<>();
-		for (GuiEventListener li : event.getListenersList()) {
-			if (li instanceof AbstractWidget w && w.f_93624_) {
+		for (GuiEventListener listener : event.getListenersList()) {
+			if (listener instanceof AbstractWidget w && w.f_93624_) {
 				others.add(w);
 			}
 		}
@@ -68,10 +68,10 @@ public final class ValroRaMenu {
 	 * between the top row and the row below it until a free spot is found.
 	 * With no plank buttons it starts at the default spot.
 	 */
-	static int[] spot(List<AbstractWidget> addon, int defaultX, int defaultY) {
+	static int[] spot(List<AbstractWidget> widgets, int defaultX, int defaultY) {
 		AbstractWidget lastButton = null;
 		int topY = Integer.MAX_VALUE;
-		for (AbstractWidget w : addon) {
+		for (AbstractWidget w : widgets) {
 			if (w instanceof PlankButton) {
 				topY = Math.min(topY, w.m_252907_());
 				if (lastButton == null || w.m_252754_() > lastButton.m_252754_()) {
@@ -87,7 +87,7 @@ public final class ValroRaMenu {
 		// Step right until nothing overlaps; give up after 20 tries.
 		for (int tries = 0; tries < 20; tries++) {
 			int y = rowTop + (lower ? DROP : 0);
-			if (!overlaps(addon, x, y)) {
+			if (!overlaps(widgets, x, y)) {
 				return new int[] { x, y };
 			}
 			x += STEP;
@@ -96,8 +96,8 @@ public final class ValroRaMenu {
 		return new int[] { x, rowTop };
 	}
 
-	private static boolean overlaps(List<AbstractWidget> addon, int x, int y) {
-		for (AbstractWidget w : addon) {
+	private static boolean overlaps(List<AbstractWidget> widgets, int x, int y) {
+		for (AbstractWidget w : widgets) {
 			if (x < w.m_252754_() + w.m_5711_() && x + WIDTH > w.m_252754_()
 					&& y < w.m_252907_() + w.m_93694_() && y + HEIGHT > w.m_252907_()) {
 				return true;
