@@ -338,9 +338,9 @@ public class ValroRaScreen extends Screen {
 
  /** A rank pip: an outlined diamond, filled when {@code fill} is non-zero. */
  private static void diamond(GuiGraphics graphics, int x, int y, int fill, int outline) {
-  int[] half = {1, 3, 5, 7, 5, 3, 1};
+  int[] widths = {1, 3, 5, 7, 5, 3, 1};
   for (int row = 0; row < 7; row++) {
-   int w = half[row];
+   int w = widths[row];
    int from = x + (7 - w) / 2;
    graphics.m_280509_(from, y + row, from + 1, y + row + 1, outline);
    graphics.m_280509_(from + w - 1, y + row, from + w, y + row + 1, outline);
