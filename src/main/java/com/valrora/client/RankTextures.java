@@ -44,7 +44,7 @@ public final class RankTextures {
     private RankTextures() {}
 
     public static @Nullable ResourceLocation get(TextureAtlasSprite base, int style) {
-        String key = String.valueOf(base.m_245424_().m_246162_()) + "#" + style;
+        String key = base.m_245424_().m_246162_() + "#" + style;
         ResourceLocation cached = TEXTURES.get(key);
         if (cached != null || FAILED.contains(key)) return cached;
         // Textures are only generated on the render thread.
