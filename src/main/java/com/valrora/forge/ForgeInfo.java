@@ -49,7 +49,7 @@ public final class ForgeInfo {
                 Component.m_237113_("Blade progress " + whole(prog) + " / " + whole(need)), prog >= need));
         out.add(new ForgeStatusPacket.Check(
                 Component.m_237113_("Busoshoku Haki " + (int) Progression.busoshoku(viewer) + " / "
-                        + (int) Math.ceil((double) ValroRaConfig.RITUAL_BUSOSHOKU.get())),
+                        + (int) Math.ceil(ValroRaConfig.RITUAL_BUSOSHOKU.get())),
                 Progression.canDoRitual(viewer)));
         out.add(new ForgeStatusPacket.Check(Component.m_237113_("Kokuto Whetstone offered"),
                 forge.offered(new ItemStack(
@@ -70,7 +70,7 @@ public final class ForgeInfo {
         out.add(new ForgeStatusPacket.Check(Component.m_237113_("A cursed blade on the forge"), curse != null));
         out.add(new ForgeStatusPacket.Check(
                 Component.m_237113_("Busoshoku Haki " + (int) Progression.busoshoku(viewer) + " / "
-                        + (int) Math.ceil((double) ValroRaConfig.MIN_BUSOSHOKU.get())),
+                        + (int) Math.ceil(ValroRaConfig.MIN_BUSOSHOKU.get())),
                 Progression.canEarn(viewer)));
         for (net.minecraft.world.item.ItemStack want
                 : Trials.parseItems(ValroRaConfig.CALMING_OFFERING.get())) {
@@ -96,7 +96,7 @@ public final class ForgeInfo {
         Trials.Trial trial = Trials.forRank(target);
         out.add(new ForgeStatusPacket.Check(
                 Component.m_237113_("Busoshoku Haki " + (int) Progression.busoshoku(viewer) + " / "
-                        + (int) Math.ceil((double) ValroRaConfig.MIN_BUSOSHOKU.get())),
+                        + (int) Math.ceil(ValroRaConfig.MIN_BUSOSHOKU.get())),
                 Progression.canEarn(viewer)));
         for (net.minecraft.world.item.ItemStack want : trial.offering()) {
             int have = forge.offered(want);

@@ -6,7 +6,6 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -25,7 +24,7 @@ public class ModItems {
 
     /** The Kokuto Forge block as an item. */
     public static final RegistryObject<Item> KOKUTO_FORGE = ITEMS.register("kokuto_forge",
-            () -> new BlockItem((Block) ModForge.KOKUTO_FORGE.get(),
+            () -> new BlockItem(ModForge.KOKUTO_FORGE.get(),
                     new Item.Properties().m_41497_(Rarity.EPIC).m_41486_()));
 
     /** Adds the whetstone and the forge to their creative tabs. */
