@@ -58,7 +58,7 @@ public final class ForgeInfo {
                 xyz.pixelatedw.mineminenomi.abilities.haki.HakiHelper.hasImbuingActive(viewer)));
         out.add(new ForgeStatusPacket.Check(Component.m_237113_("Standing by the forge"),
                 viewer.m_20182_().m_82554_(net.minecraft.world.phys.Vec3
-                        .m_82512_(forge.m_58899_())) <= 4.5));
+                        .m_82512_(forge.m_58899_())) <= KokutoForgeBlockEntity.RITUAL_REACH));
         return out;
     }
 
@@ -83,7 +83,7 @@ public final class ForgeInfo {
                 xyz.pixelatedw.mineminenomi.abilities.haki.HakiHelper.hasImbuingActive(viewer)));
         out.add(new ForgeStatusPacket.Check(Component.m_237113_("Standing by the forge"),
                 viewer.m_20182_().m_82554_(net.minecraft.world.phys.Vec3
-                        .m_82512_(forge.m_58899_())) <= 4.5));
+                        .m_82512_(forge.m_58899_())) <= KokutoForgeBlockEntity.RITUAL_REACH));
         return out;
     }
 

@@ -84,7 +84,7 @@ public class KokutoForgeBlockEntity extends BlockEntity implements MenuProvider 
 	/** Persistent-data key holding the trial id on trial enemies. */
 	public static final String TRIAL_MOB_TAG = "valrora_trial";
 	/** Standing further from the forge than this fails the ritual and the calming. */
-	private static final double RITUAL_REACH = 4.5D;
+	static final double RITUAL_REACH = 4.5D;
 
 	public enum Mode {
 		NONE, RITUAL, BLADE_TRIAL, FIST_TRIAL, CALMING, AWAKENING

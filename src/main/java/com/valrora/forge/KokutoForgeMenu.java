@@ -51,12 +51,12 @@ public class KokutoForgeMenu extends AbstractContainerMenu
         KokutoForgeBlockEntity known = forge != null ? forge
                 : inventory.f_35978_.m_9236_().m_7702_(pos) instanceof KokutoForgeBlockEntity found ? found : null;
         this.forge = known;
-        ItemStackHandler handler = known != null ? known.items() : new ItemStackHandler(5);
+        ItemStackHandler handler = known != null ? known.items() : new ItemStackHandler(KokutoForgeBlockEntity.SLOTS);
 
-        this.m_38897_(new ForgeSlot(handler, 0, BLADE_X, BLADE_Y));
+        this.m_38897_(new ForgeSlot(handler, KokutoForgeBlockEntity.BLADE_SLOT, BLADE_X, BLADE_Y));
         for (int i = 0; i < 4; i++)
         {
-            this.m_38897_(new ForgeSlot(handler, 1 + i, OFFERING_X + (i % 2) * 18, OFFERING_Y + (i / 2) * 18));
+            this.m_38897_(new ForgeSlot(handler, KokutoForgeBlockEntity.FIRST_OFFERING_SLOT + i, OFFERING_X + (i % 2) * 18, OFFERING_Y + (i / 2) * 18));
         }
         for (int row = 0; row < 3; row++)
         {
@@ -112,7 +112,7 @@ public class KokutoForgeMenu extends AbstractContainerMenu
         }
         ItemStack stack = slot.m_7993_();
         ItemStack original = stack.m_41777_();
-        int forgeSlots = 5;
+        int forgeSlots = KokutoForgeBlockEntity.SLOTS;
         if (index < forgeSlots)
         {
             if (!this.m_38903_(stack, forgeSlots, this.f_38839_.size(), true))

@@ -38,7 +38,7 @@ public final class TrialEvents
 
     public static boolean isTrialEnemy(Entity entity)
     {
-        return entity.getPersistentData().m_128403_("valrora_trial");
+        return entity.getPersistentData().m_128403_(KokutoForgeBlockEntity.TRIAL_MOB_TAG);
     }
 
     //- a trial enemy's death goes to its forge; a player's death ends their session
@@ -114,7 +114,7 @@ public final class TrialEvents
         {
             return;
         }
-        if (!KokutoForgeBlockEntity.isActiveTrial(entity.getPersistentData().m_128342_("valrora_trial")))
+        if (!KokutoForgeBlockEntity.isActiveTrial(entity.getPersistentData().m_128342_(KokutoForgeBlockEntity.TRIAL_MOB_TAG)))
         {
             entity.m_146870_();
         }
