@@ -42,18 +42,18 @@ public final class Trials {
     private Trials() {}
 
     /** Whether the step up from {@code current} goes through a trial. */
-    public static boolean gated(boolean fistAwakening, HakiRank current) {
+    public static boolean gated(boolean fist, HakiRank current) {
         if (current.isMax()) return false;
         if (current == HakiRank.NONE) {
-            return fistAwakening && ValroRaConfig.FIST_AWAKENING_TRIAL.get();
+            return fist && ValroRaConfig.FIST_AWAKENING_TRIAL.get();
         }
         return ValroRaConfig.TRIALS_ENABLED.get();
     }
 
     /** True when the next rank is gated by a trial and the progress has reached its threshold. */
     public static boolean readyForTrial(BlackData data) {
-        HakiRank r = data.rank();
-        return gated(data.fist, r) && data.progress() >= ValroRaConfig.rankThreshold(r.ordinal() + 1);
+        HakiRank rank = data.rank();
+        return gated(data.fist, rank) && data.progress() >= ValroRaConfig.rankThreshold(rank.ordinal() + 1);
     }
 
     /** The awakening trial, taken from the unranked state. */
