@@ -637,8 +637,7 @@ public class KokutoForgeBlockEntity extends BlockEntity implements MenuProvider 
 		if (challenger != null) {
 			ItemStack blade = findTrialBlade(challenger, id);
 			if (!blade.m_41619_()) {
-				BlackData data = BlackData.blade(blade);
-				data.setTrialId(null);
+				BlackData.blade(blade).setTrialId(null);
 			}
 			challenger.m_213846_(Component.m_237113_(reason + " The trial is lost, and the forge keeps your offering.")
 					.m_130940_(ChatFormatting.RED));
