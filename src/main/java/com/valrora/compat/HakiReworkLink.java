@@ -49,13 +49,13 @@ public final class HakiReworkLink {
 
     /** Sets the ForgeAwakening flag in the player's Haki:Rework state, creating the tags it needs. */
     public static void markAwakening(Player player) {
-        CompoundTag persisted = player.getPersistentData();
-        if (!persisted.m_128425_("PlayerPersisted", 10))
-            persisted.m_128365_("PlayerPersisted", new CompoundTag());
-        CompoundTag rework = persisted.m_128469_("PlayerPersisted");
-        if (!rework.m_128425_("hakirework", 10))
-            rework.m_128365_("hakirework", new CompoundTag());
-        rework.m_128469_("hakirework").m_128379_("ForgeAwakening", true);
+        CompoundTag data = player.getPersistentData();
+        if (!data.m_128425_("PlayerPersisted", 10))
+            data.m_128365_("PlayerPersisted", new CompoundTag());
+        CompoundTag persisted = data.m_128469_("PlayerPersisted");
+        if (!persisted.m_128425_("hakirework", 10))
+            persisted.m_128365_("hakirework", new CompoundTag());
+        persisted.m_128469_("hakirework").m_128379_("ForgeAwakening", true);
     }
 
     /**
