@@ -230,21 +230,21 @@ public class CurseLimitsCommand {
         List<CurseRegistry.Entry> all = reg.entries();
 
         // `#3` (or a bare `3`) is the friendliest: it's what `blades` shows first.
-        String s = spec.startsWith("#") ? spec.substring(1) : spec;
+        String query = spec.startsWith("#") ? spec.substring(1) : spec;
         List<Integer> matches = new ArrayList<>();  // indexes into `all`
-        if (s.matches("\\d{1,3}") && Integer.parseInt(s) >= 1 && Integer.parseInt(s) <= all.size()) {
-            matches.add(Integer.parseInt(s) - 1);
+        if (query.matches("\\d{1,3}") && Integer.parseInt(query) >= 1 && Integer.parseInt(query) <= all.size()) {
+            matches.add(Integer.parseInt(query) - 1);
         }
         // Then an id prefix of at least 4 characters, or else the last holder's name.
         if (matches.isEmpty() && !spec.startsWith("#")) {
             for (int i = 0; i < all.size(); i++) {
-                if (s.length() >= 4 && all.get(i).id().toString().startsWith(s.toLowerCase(Locale.ROOT))) {
+                if (query.length() >= 4 && all.get(i).id().toString().startsWith(query.toLowerCase(Locale.ROOT))) {
                     matches.add(i);
                 }
             }
             if (matches.isEmpty()) {
                 for (int i = 0; i < all.size(); i++) {
-                    if (all.get(i).holder().equalsIgnoreCase(s)) matches.add(i);
+                    if (all.get(i).holder().equalsIgnoreCase(query)) matches.add(i);
                 }
             }
         }
@@ -364,23 +364,23 @@ public class CurseLimitsCommand {
 
     /** One curse: its count against its limit, and whether that limit is its own. */
     private static MutableComponent line(CurseRegistry reg, CurseType type) {
-        int n = ValroRaConfig.curseLimit(type);
+        int limit = ValroRaConfig.curseLimit(type);
         boolean own = ValroRaConfig.curseLimits().containsKey(type);
         return Component.m_237113_(type.signed()).m_130948_(type.style(false))
             .m_7220_(Component.m_237113_(": ").m_130940_(ChatFormatting.WHITE))
-            .m_7220_(count(reg.count(type), n))
+            .m_7220_(count(reg.count(type), limit))
             .m_7220_(Component.m_237113_(own ? " (own limit)" : "").m_130940_(ChatFormatting.DARK_GRAY));
     }
 
     /** "7 / 16 (9 places open)" in yellow, "8 / 8 (full)" in red, "3 (no limit)". */
-    private static MutableComponent count(int held, int n) {
-        if (n <= 0) {
+    private static MutableComponent count(int held, int limit) {
+        if (limit <= 0) {
             return Component.m_237113_(held + " (no limit)").m_130940_(held > 0 ? ChatFormatting.YELLOW : ChatFormatting.GREEN);
         }
-        long free = n - held;
-        ChatFormatting color = held >= n ? ChatFormatting.RED : held > 0 ? ChatFormatting.YELLOW : ChatFormatting.GREEN;
-        String status = held >= n ? "full" : free + (free == 1 ? " place open" : " places open");
-        return Component.m_237113_(held + " / " + n + " (" + status + ")").m_130940_(color);
+        long free = limit - held;
+        ChatFormatting color = held >= limit ? ChatFormatting.RED : held > 0 ? ChatFormatting.YELLOW : ChatFormatting.GREEN;
+        String status = held >= limit ? "full" : free + (free == 1 ? " place open" : " places open");
+        return Component.m_237113_(held + " / " + limit + " (" + status + ")").m_130940_(color);
     }
 
     /**
