@@ -195,7 +195,7 @@ public class ValroRaCommands {
                     .m_130940_(ChatFormatting.RED), false);
             // The blade's short id and its number in this world's curse registry
             String id = CurseLimitsCommand.shortId(curse.id());
-            java.util.List<CurseRegistry.Entry> entries = CurseRegistry.get(source.m_81377_()).entries();
+            List<CurseRegistry.Entry> entries = CurseRegistry.get(source.m_81377_()).entries();
             int number = 1 + entries.stream().map(CurseRegistry.Entry::id).toList().indexOf(curse.id());
             source.m_288197_(() -> Component.m_237113_("Curse id " + id + " \u00b7 #" + number + " of "
                             + entries.size() + " cursed blades in this world (/curselimits blades)")
