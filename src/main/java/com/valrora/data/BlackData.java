@@ -51,16 +51,16 @@ public final class BlackData {
 
     @Nullable
     public static BlackData bladeIfPresent(ItemStack stack) {
-        CompoundTag t = stack.m_41783_();
-        if (t == null || !t.m_128425_(BLADE_TAG, 10)) {
+        CompoundTag root = stack.m_41783_();
+        if (root == null || !root.m_128425_(BLADE_TAG, 10)) {
             return null;
         }
-        return new BlackData(t.m_128469_(BLADE_TAG), false);
+        return new BlackData(root.m_128469_(BLADE_TAG), false);
     }
 
     public static boolean isBlackBlade(ItemStack stack) {
-        BlackData d = bladeIfPresent(stack);
-        return d != null && d.rank() != HakiRank.NONE;
+        BlackData data = bladeIfPresent(stack);
+        return data != null && data.rank() != HakiRank.NONE;
     }
 
     public static BlackData fist(Player player) {
