@@ -23,8 +23,8 @@ public final class HitDamage {
         event.setAmount(event.getAmount() * factor);
         IDamageSourceHandler handler = IDamageSourceHandler.getHandler(event.getSource());
         if (handler.isInitialized()) {
-            for (Map.Entry<IDamageSourceHandler.NuDamageValue, Float> value : new ArrayList<>(handler.getDamageValues())) {
-                handler.addDamage(value.getValue() * factor, value.getKey());
+            for (Map.Entry<IDamageSourceHandler.NuDamageValue, Float> entry : new ArrayList<>(handler.getDamageValues())) {
+                handler.addDamage(entry.getValue() * factor, entry.getKey());
             }
         }
     }
