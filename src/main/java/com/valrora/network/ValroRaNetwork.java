@@ -78,8 +78,7 @@ public class ValroRaNetwork {
         if (!hasConnection(player) || !CHANNEL.isRemotePresent(player.f_8906_.f_9742_)) {
             return;
         }
-        var fist = BlackData.fist(player);
-        HakiRank rank = fist.rank();
+        HakiRank rank = BlackData.fist(player).rank();
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
                 new SyncFistPacket(rank.ordinal(), FistMining.tierName(rank), FistMining.speed(rank)));
     }
