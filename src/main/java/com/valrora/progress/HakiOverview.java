@@ -80,7 +80,7 @@ public final class HakiOverview {
         ItemStack best = ItemStack.f_41583_;
         double bestBonus = -1;
         double bestProgress = 0;
-        java.util.List<ItemStack> carried = new java.util.ArrayList<>(player.m_150109_().f_35974_);
+        List<ItemStack> carried = new ArrayList<>(player.m_150109_().f_35974_);
         carried.addAll(player.m_150109_().f_35976_);
         for (ItemStack carriedStack : carried) {
             BlackData data = BlackData.bladeIfPresent(carriedStack);

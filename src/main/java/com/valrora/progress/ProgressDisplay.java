@@ -105,11 +105,11 @@ public final class ProgressDisplay {
 
     /** One decimal below 10 points; whole numbers from 10 up. */
     private static String format(double points) {
-        return points >= 10 ? whole(points) : String.format(java.util.Locale.ROOT, "%.1f", points);
+        return points >= 10 ? whole(points) : String.format(Locale.ROOT, "%.1f", points);
     }
 
     /** Whole number with thousands separators. */
     private static String whole(double value) {
-        return String.format(java.util.Locale.US, "%,d", (long) Math.floor(value));
+        return String.format(Locale.US, "%,d", (long) Math.floor(value));
     }
 }
