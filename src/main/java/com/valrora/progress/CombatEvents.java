@@ -198,11 +198,11 @@ public class CombatEvents {
     @SubscribeEvent
     public static void onClone(PlayerEvent.Clone event) {
         CompoundTag from = event.getOriginal().getPersistentData().m_128469_("PlayerPersisted");
-        if (from.m_128441_("ValroRaFist")) {
+        if (from.m_128441_(BlackData.FIST_TAG)) {
             // Touch the fist data first so the persisted tag exists on the new entity.
             BlackData.fist(event.getEntity());
             event.getEntity().getPersistentData().m_128469_("PlayerPersisted")
-                    .m_128365_("ValroRaFist", from.m_128469_("ValroRaFist").m_6426_());
+                    .m_128365_(BlackData.FIST_TAG, from.m_128469_(BlackData.FIST_TAG).m_6426_());
         }
     }
 }
