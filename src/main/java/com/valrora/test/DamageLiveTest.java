@@ -325,9 +325,9 @@ public final class DamageLiveTest {
                         }
                         p.m_284548_().m_46597_(trap, Blocks.f_152499_.m_49966_());
                         p.m_284548_().m_46597_(trap.m_7494_(), Blocks.f_152499_.m_49966_());
-                        Mob warm = dummy(p.m_284548_(), EntityType.f_20510_, Vec3.m_82539_(trap), 5);
-                        warm.m_21557_(false);
-                        frozenPigs.add(warm.m_20148_());
+                        Mob pig = dummy(p.m_284548_(), EntityType.f_20510_, Vec3.m_82539_(trap), 5);
+                        pig.m_21557_(false);
+                        frozenPigs.add(pig.m_20148_());
                     }
                 });
                 next(160); // time for them to freeze
@@ -699,14 +699,14 @@ public final class DamageLiveTest {
         for (CurseType type : CurseType.values()) {
             StringBuilder levels = new StringBuilder();
             boolean ok = true;
-            for (int level2 = 1; level2 <= 3; level2++) {
-                double expected = plain * (1 + Curses.damageBonus(type, level2));
+            for (int curseLevel = 1; curseLevel <= 3; curseLevel++) {
+                double expected = plain * (1 + Curses.damageBonus(type, curseLevel));
                 if (type == CurseType.NIGHTMARE) // weaker in sunlight
                     expected *= CurseEvents.inSunlight(p) ? 1 - ValroRaConfig.NIGHTMARE_DAY_PENALTY.get() : 1;
                 pig.m_20095_();
-                float dealt = swing(p, pig, cursed(Items.f_42383_, type, level2));
+                float dealt = swing(p, pig, cursed(Items.f_42383_, type, curseLevel));
                 ok &= near(dealt, expected);
-                levels.append(level2 > 1 ? ", " : "").append(CurseType.roman(level2)).append(" ")
+                levels.append(curseLevel > 1 ? ", " : "").append(CurseType.roman(curseLevel)).append(" ")
                         .append(fmt(dealt)).append("/").append(fmt(expected));
             }
             check(ok, type.displayName + " damage per level: " + levels);
@@ -755,19 +755,19 @@ public final class DamageLiveTest {
         // Bloodthirst on-hit healing
         ItemStack bloodthirst = cursed(Items.f_42383_, CurseType.BLOODTHIRST, 1);
         p.m_21153_(10f);
-        float bt = swing(p, pig, bloodthirst);
+        float dealt = swing(p, pig, bloodthirst);
         double healed = p.m_21223_() - 10;
         double steal = Curses.perLevel(ValroRaConfig.BLOODTHIRST_LIFESTEAL.get(), 1);
-        check(near(healed, bt * steal), "Bloodthirst heals " + fmt(healed) + " of a "
-                + fmt(bt) + " hit (expected " + fmt(bt * steal) + ")");
+        check(near(healed, dealt * steal), "Bloodthirst heals " + fmt(healed) + " of a "
+                + fmt(dealt) + " hit (expected " + fmt(dealt * steal) + ")");
 
         // a kill sends the sword into a frenzy
         Mob victim = dummy(level, EntityType.f_20510_, p.m_20182_().m_82520_(4, 0, -8), 1);
         swing(p, victim, bloodthirst);
         float frenzied = swing(p, pig, bloodthirst);
-        check(near(frenzied, bt * (1 + ValroRaConfig.FRENZY_PER_KILL.get())),
+        check(near(frenzied, dealt * (1 + ValroRaConfig.FRENZY_PER_KILL.get())),
                 "after a kill, the frenzy: " + fmt(frenzied) + " (expected "
-                        + fmt(bt * (1 + ValroRaConfig.FRENZY_PER_KILL.get())) + ")");
+                        + fmt(dealt * (1 + ValroRaConfig.FRENZY_PER_KILL.get())) + ")");
 
         // Vengeance: its wielder takes extra damage, part of it is stored as a
         // grudge and paid back on the next hit
@@ -1086,8 +1086,8 @@ public final class DamageLiveTest {
         ValroRaConfig.MADNESS_KILLS.set(3);
         hold(p, new ItemStack(Items.f_42383_));
         // a clear-headed kill doesn't count
-        Mob before = dummy(level, EntityType.f_20510_, p.m_20182_().m_82520_(-3, 0, 3), 1);
-        swing(p, before, p.m_21205_());
+        Mob clearHeaded = dummy(level, EntityType.f_20510_, p.m_20182_().m_82520_(-3, 0, 3), 1);
+        swing(p, clearHeaded, p.m_21205_());
         check(CursedBlade.count(p.m_21205_(), CursePath.CLOUDED_KILLS) == 0,
                 "a clear-headed kill doesn't count toward Madness");
 
