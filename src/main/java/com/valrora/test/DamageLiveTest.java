@@ -1111,8 +1111,8 @@ public final class DamageLiveTest {
 
         ItemStack blade = new ItemStack(Items.f_42393_);
         BlackData.blade(blade).setProgress(ValroRaConfig.FORGE_THRESHOLD.get() * 0.6);
-        forge.items().setStackInSlot(0, blade);
-        forge.items().setStackInSlot(1, new ItemStack(ModItems.KOKUTO_WHETSTONE.get()));
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.BLADE_SLOT, blade);
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.FIRST_OFFERING_SLOT, new ItemStack(ModItems.KOKUTO_WHETSTONE.get()));
         // the ritual always goes wrong when it fails
         ValroRaConfig.FORGE_ACCIDENT_CHANCE.set(1.0);
         hold(p, ItemStack.f_41583_);

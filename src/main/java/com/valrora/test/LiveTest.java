@@ -187,7 +187,7 @@ public final class LiveTest {
             case 11:
                 shot(mc, "live_7_fists_after_command_first");
                 onServer(server, player -> {
-                    forge(player).items().setStackInSlot(0, item("mineminenomi:yoru"));
+                    forge(player).items().setStackInSlot(KokutoForgeBlockEntity.BLADE_SLOT, item("mineminenomi:yoru"));
                     player.f_8906_.m_9774_(forgePos.m_123341_() + 0.5, forgePos.m_123342_(),
                             forgePos.m_123343_() + 4.5, 180f, 8f);
                 });
@@ -195,7 +195,7 @@ public final class LiveTest {
                 break;
             case 12:
                 shot(mc, "live_8_yoru_on_forge");
-                onServer(server, player -> forge(player).items().setStackInSlot(0, item("mineminenomi:bisento")));
+                onServer(server, player -> forge(player).items().setStackInSlot(KokutoForgeBlockEntity.BLADE_SLOT, item("mineminenomi:bisento")));
                 next(30);
                 break;
             case 13:
@@ -285,7 +285,7 @@ public final class LiveTest {
         ItemStack blade = new ItemStack(Items.f_42388_);
         BlackData data = BlackData.blade(blade);
         data.setProgress(ValroRaConfig.FORGE_THRESHOLD.get() * 0.6);
-        forge.items().setStackInSlot(0, blade);
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.BLADE_SLOT, blade);
         offer(forge, List.of(new ItemStack(ModItems.KOKUTO_WHETSTONE.get())));
 
         toggle(player, 0);
@@ -324,7 +324,7 @@ public final class LiveTest {
 
     private static void offer(KokutoForgeBlockEntity forge, List<ItemStack> offering) {
         for (int i = 0; i < 4; i++) {
-            forge.items().setStackInSlot(1 + i, i < offering.size() ? offering.get(i).m_41777_() : ItemStack.f_41583_);
+            forge.items().setStackInSlot(KokutoForgeBlockEntity.FIRST_OFFERING_SLOT + i, i < offering.size() ? offering.get(i).m_41777_() : ItemStack.f_41583_);
         }
     }
 
