@@ -283,8 +283,7 @@ public final class LiveTest {
         KokutoForgeBlockEntity forge = forge(player);
 
         ItemStack blade = new ItemStack(Items.f_42388_);
-        BlackData data = BlackData.blade(blade);
-        data.setProgress(ValroRaConfig.FORGE_THRESHOLD.get() * 0.6);
+        BlackData.blade(blade).setProgress(ValroRaConfig.FORGE_THRESHOLD.get() * 0.6);
         forge.items().setStackInSlot(KokutoForgeBlockEntity.BLADE_SLOT, blade);
         offer(forge, List.of(new ItemStack(ModItems.KOKUTO_WHETSTONE.get())));
 
@@ -296,8 +295,7 @@ public final class LiveTest {
 
     private static void startBladeTrial(ServerPlayer player) {
         KokutoForgeBlockEntity forge = forge(player);
-        BlackData data = BlackData.blade(forge.blade());
-        data.addProgress(ValroRaConfig.rankThreshold(HakiRank.AWAKENED.ordinal()));
+        BlackData.blade(forge.blade()).addProgress(ValroRaConfig.rankThreshold(HakiRank.AWAKENED.ordinal()));
         offer(forge, Trials.forRank(HakiRank.AWAKENED).offering());
         log("blade trial start: " + text(forge.startTrial(player, false)));
     }
