@@ -84,7 +84,7 @@ import xyz.pixelatedw.mineminenomi.data.entity.stats.EntityStatsCapability;
 import xyz.pixelatedw.mineminenomi.init.ModFruits;
 
 /**
- * Client-side live test, run with -Dblackhaki.clienttest=damage: it creates a
+ * Client-side live test, run with -Dvalrora.clienttest=damage: it creates a
  * fresh world and checks Black Blade, Black Fist and curse damage and effects
  * step by step against the config values, logging each result.
  */

@@ -58,7 +58,7 @@ import xyz.pixelatedw.mineminenomi.data.entity.haki.HakiCapability;
 
 /**
  * Dev-only end-to-end smoke test.
- * Runs only when the client is launched with -Dblackhaki.clienttest=live.
+ * Runs only when the client is launched with -Dvalrora.clienttest=live.
  *
  * It creates a fresh singleplayer world, sets up a forge, runs the fist trial, a ritual
  * and a blade trial, then raises the ranks through the /blackfist command, logging the
