@@ -203,8 +203,8 @@ public final class ClientTest {
             case 13 -> {
                 shot(mc, "9_mmnm_menu");
                 menuOverlaps(mc); // logs whether the Kokuto button overlaps another widget
-                for (GuiEventListener glow : mc.f_91080_.m_6702_()) {
-                    if (glow instanceof Button button
+                for (GuiEventListener child : mc.f_91080_.m_6702_()) {
+                    if (child instanceof Button button
                             && "Kokuto".equals(button.m_6035_().getString())) {
                         button.m_5691_();
                     }
@@ -283,11 +283,11 @@ public final class ClientTest {
             case 21 -> {
                 // Move the cursor onto the window so the next shot shows a tooltip.
                 shot(mc, "17_kokuto_cursed_devouring");
-                double kScale = mc.m_91268_().m_85449_();
-                int tlx = (mc.f_91080_.f_96543_ - 340) / 2;
-                int tly = Math.max(14, (mc.f_91080_.f_96544_ - 196 - 26) / 2 + 14);
+                double guiScale = mc.m_91268_().m_85449_();
+                int left = (mc.f_91080_.f_96543_ - 340) / 2;
+                int sheetTop = Math.max(14, (mc.f_91080_.f_96544_ - 196 - 26) / 2 + 14);
                 GLFW.glfwSetCursorPos(mc.m_91268_().m_85439_(),
-                        (tlx + 90) * kScale, (tly + 14 + 28) * kScale);
+                        (left + 90) * guiScale, (sheetTop + 14 + 28) * guiScale);
                 next(20);
             }
             case 22 -> {
