@@ -107,12 +107,12 @@ final class CurseSelfTest {
     private static Mortal mortal(ServerLevel level, String name, int number) {
         Mortal player = new Mortal(level, name, number);
         SelfTest.setBusoshoku(player, ServerConfig.getHakiExpLimit());
-        IAbilityData ability = AbilityCapability.get(player).orElseThrow();
-        ability.addUnlockedAbility(BusoshokuHakiHardeningAbility.INSTANCE.get(), AbilityUnlock.COMMAND);
-        ability.addUnlockedAbility(BusoshokuHakiImbuingAbility.INSTANCE.get(), AbilityUnlock.COMMAND);
+        IAbilityData abilities = AbilityCapability.get(player).orElseThrow();
+        abilities.addUnlockedAbility(BusoshokuHakiHardeningAbility.INSTANCE.get(), AbilityUnlock.COMMAND);
+        abilities.addUnlockedAbility(BusoshokuHakiImbuingAbility.INSTANCE.get(), AbilityUnlock.COMMAND);
         // Equip imbuing in slot 0 and hardening in slot 1, so the toggles can reach them.
-        ability.setEquippedAbility(0, BusoshokuHakiImbuingAbility.INSTANCE.get().createAbility());
-        ability.setEquippedAbility(1, BusoshokuHakiHardeningAbility.INSTANCE.get().createAbility());
+        abilities.setEquippedAbility(0, BusoshokuHakiImbuingAbility.INSTANCE.get().createAbility());
+        abilities.setEquippedAbility(1, BusoshokuHakiHardeningAbility.INSTANCE.get().createAbility());
         return player;
     }
 
@@ -325,7 +325,7 @@ final class CurseSelfTest {
         SelfTest.toggle(smith, 0);
 
         ItemStack hopeful = new ItemStack(Items.f_42393_);
-        BlackData.blade(hopeful).setProgress((Double) ValroRaConfig.FORGE_THRESHOLD.get() * 0.6);
+        BlackData.blade(hopeful).setProgress(ValroRaConfig.FORGE_THRESHOLD.get() * 0.6);
         forge.items().setStackInSlot(0, hopeful);
         forge.items().setStackInSlot(1, new ItemStack(ModItems.KOKUTO_WHETSTONE.get()));
 
@@ -375,7 +375,7 @@ final class CurseSelfTest {
         SelfTest.check(forge.startCalming(smith) == null && forge.mode() == KokutoForgeBlockEntity.Mode.CALMING,
                 "the Calming ritual starts");
         SelfTest.check(forge.offered(new ItemStack(Items.f_42586_)) == 0, "it takes the offering");
-        SelfTest.tickForge(level, base, forge, (Integer) ValroRaConfig.CALMING_SECONDS.get() * 20 + 2);
+        SelfTest.tickForge(level, base, forge, ValroRaConfig.CALMING_SECONDS.get() * 20 + 2);
 
         CursedBlade tamed = CursedBlade.of(forge.blade());
         SelfTest.check(!forge.isBusy() && tamed != null && tamed.calm(level.m_46467_())
@@ -490,7 +490,7 @@ final class CurseSelfTest {
         novice.m_21008_(InteractionHand.MAIN_HAND, third);
         killVillagers(level, novice, 4);            // enough to reach the Malice mark
         SelfTest.check(!CursedBlade.isCursed(third)
-                        && CursedBlade.malice(third) == (Double) ValroRaConfig.MALICE_TO_CURSE.get(),
+                        && CursedBlade.malice(third) == ValroRaConfig.MALICE_TO_CURSE.get(),
                 "with the world full (2 / 2), a third blade reaches its mark but no curse can form");
 
         // Lifting a curse frees its place.
@@ -553,7 +553,7 @@ final class CurseSelfTest {
 
         // The total: a number, 0 = no limit.
         SelfTest.check(command(source, "curselimits total 3") == 1
-                        && ((Integer) ValroRaConfig.MAX_CURSED_BLADES.get()) == 3,
+                        && ValroRaConfig.MAX_CURSED_BLADES.get() == 3,
                 "/curselimits total 3: a world holds 3 cursed blades");
 
         // The limit per curse, by default and for one curse.
@@ -680,7 +680,7 @@ final class CurseSelfTest {
         // 7. And /curselimits inactivity changes it.
         CommandSourceStack source = level.m_7654_().m_129893_().m_81324_();
         SelfTest.check(command(source, "curselimits inactivity 7") == 1
-                        && ((Integer) ValroRaConfig.CURSE_INACTIVITY_DAYS.get()) == 7,
+                        && ValroRaConfig.CURSE_INACTIVITY_DAYS.get() == 7,
                 "/curselimits inactivity 7");
         restoreConfig();
         registry.clear();
