@@ -1,16 +1,29 @@
 package com.valrora.forge;
 
+import com.valrora.compat.HakiReworkLink;
 import com.valrora.config.ValroRaConfig;
+import com.valrora.curse.CurseText;
+import com.valrora.curse.CurseType;
 import com.valrora.curse.CursedBlade;
+import com.valrora.curse.Curses;
 import com.valrora.data.BlackData;
+import com.valrora.data.HakiRank;
+import com.valrora.item.ModItems;
 import com.valrora.network.ForgeStatusPacket;
+import com.valrora.progress.FistMining;
 import com.valrora.progress.Progression;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+
+import xyz.pixelatedw.mineminenomi.abilities.haki.HakiHelper;
 
 /** Builds the forge popup lines and stage checks. */
 public final class ForgeInfo {
@@ -28,13 +41,13 @@ public final class ForgeInfo {
     }
 
     /** True when every stage check passes. */
-    public static boolean allOk(java.util.List<ForgeStatusPacket.Check> checks) {
+    public static boolean allOk(List<ForgeStatusPacket.Check> checks) {
         return checks.stream().allMatch(ForgeStatusPacket.Check::ok);
     }
 
-    public static java.util.List<ForgeStatusPacket.Check> ritualChecks(
+    public static List<ForgeStatusPacket.Check> ritualChecks(
             KokutoForgeBlockEntity forge, ServerPlayer viewer) {
-        java.util.List<ForgeStatusPacket.Check> out = new java.util.ArrayList<>();
+        List<ForgeStatusPacket.Check> out = new ArrayList<>();
         var blade = forge.blade();
         BlackData bd = BlackData.bladeIfPresent(blade);
         double need = ValroRaConfig.RITUAL_MIN_PROGRESS.get() * ValroRaConfig.FORGE_THRESHOLD.get();
@@ -53,26 +66,26 @@ public final class ForgeInfo {
                 Progression.canDoRitual(viewer)));
         out.add(new ForgeStatusPacket.Check(Component.m_237113_("Kokuto Whetstone offered"),
                 forge.offered(new ItemStack(
-                        com.valrora.item.ModItems.KOKUTO_WHETSTONE.get())) > 0));
+                        ModItems.KOKUTO_WHETSTONE.get())) > 0));
         out.add(new ForgeStatusPacket.Check(Component.m_237113_("Busoshoku Imbuing active"),
-                xyz.pixelatedw.mineminenomi.abilities.haki.HakiHelper.hasImbuingActive(viewer)));
+                HakiHelper.hasImbuingActive(viewer)));
         out.add(new ForgeStatusPacket.Check(Component.m_237113_("Standing by the forge"),
-                viewer.m_20182_().m_82554_(net.minecraft.world.phys.Vec3
+                viewer.m_20182_().m_82554_(Vec3
                         .m_82512_(forge.m_58899_())) <= KokutoForgeBlockEntity.RITUAL_REACH));
         return out;
     }
 
     /** Checks for calming a cursed blade. */
-    public static java.util.List<ForgeStatusPacket.Check> calmingChecks(
+    public static List<ForgeStatusPacket.Check> calmingChecks(
             KokutoForgeBlockEntity forge, ServerPlayer viewer) {
-        java.util.List<ForgeStatusPacket.Check> out = new java.util.ArrayList<>();
-        var curse = com.valrora.curse.CursedBlade.of(forge.blade());
+        List<ForgeStatusPacket.Check> out = new ArrayList<>();
+        var curse = CursedBlade.of(forge.blade());
         out.add(new ForgeStatusPacket.Check(Component.m_237113_("A cursed blade on the forge"), curse != null));
         out.add(new ForgeStatusPacket.Check(
                 Component.m_237113_("Busoshoku Haki " + (int) Progression.busoshoku(viewer) + " / "
                         + (int) Math.ceil(ValroRaConfig.MIN_BUSOSHOKU.get())),
                 Progression.canEarn(viewer)));
-        for (net.minecraft.world.item.ItemStack want
+        for (ItemStack want
                 : Trials.parseItems(ValroRaConfig.CALMING_OFFERING.get())) {
             int have = forge.offered(want);
             out.add(new ForgeStatusPacket.Check(
@@ -80,32 +93,32 @@ public final class ForgeInfo {
                             .m_7220_(want.m_41786_()), have >= want.m_41613_()));
         }
         out.add(new ForgeStatusPacket.Check(Component.m_237113_("Busoshoku Imbuing active"),
-                xyz.pixelatedw.mineminenomi.abilities.haki.HakiHelper.hasImbuingActive(viewer)));
+                HakiHelper.hasImbuingActive(viewer)));
         out.add(new ForgeStatusPacket.Check(Component.m_237113_("Standing by the forge"),
-                viewer.m_20182_().m_82554_(net.minecraft.world.phys.Vec3
+                viewer.m_20182_().m_82554_(Vec3
                         .m_82512_(forge.m_58899_())) <= KokutoForgeBlockEntity.RITUAL_REACH));
         return out;
     }
 
     /** Checks for the next rank trial of a blade or of the player's fists. */
-    public static java.util.List<ForgeStatusPacket.Check> trialChecks(
+    public static List<ForgeStatusPacket.Check> trialChecks(
             KokutoForgeBlockEntity forge, ServerPlayer viewer,
-            com.valrora.data.BlackData bd) {
-        java.util.List<ForgeStatusPacket.Check> out = new java.util.ArrayList<>();
-        com.valrora.data.HakiRank target = com.valrora.data.HakiRank.of(bd.rank().ordinal() + 1);
+            BlackData bd) {
+        List<ForgeStatusPacket.Check> out = new ArrayList<>();
+        HakiRank target = HakiRank.of(bd.rank().ordinal() + 1);
         Trials.Trial trial = Trials.forRank(target);
         out.add(new ForgeStatusPacket.Check(
                 Component.m_237113_("Busoshoku Haki " + (int) Progression.busoshoku(viewer) + " / "
                         + (int) Math.ceil(ValroRaConfig.MIN_BUSOSHOKU.get())),
                 Progression.canEarn(viewer)));
-        for (net.minecraft.world.item.ItemStack want : trial.offering()) {
+        for (ItemStack want : trial.offering()) {
             int have = forge.offered(want);
             out.add(new ForgeStatusPacket.Check(
                     Component.m_237113_("Offer " + Math.min(have, want.m_41613_()) + "/" + want.m_41613_()
                             + " ").m_7220_(want.m_41786_()), have >= want.m_41613_()));
         }
         // extra milestone check from the Haki rework link, if it has one
-        var missing = com.valrora.compat.HakiReworkLink.milestoneCheck(viewer, bd.fist, target);
+        var missing = HakiReworkLink.milestoneCheck(viewer, bd.fist, target);
         if (missing != null) out.add(missing);
         out.add(new ForgeStatusPacket.Check(Component.m_237113_("Difficulty above Peaceful"),
                 forge.trialsPossible()));
@@ -113,10 +126,10 @@ public final class ForgeInfo {
     }
 
     /** Checks for the Awakening trial. */
-    public static java.util.List<ForgeStatusPacket.Check> awakeningChecks(
+    public static List<ForgeStatusPacket.Check> awakeningChecks(
             KokutoForgeBlockEntity forge, ServerPlayer viewer) {
-        java.util.List<ForgeStatusPacket.Check> out = new java.util.ArrayList<>();
-        for (net.minecraft.world.item.ItemStack want : Trials.awakening().offering()) {
+        List<ForgeStatusPacket.Check> out = new ArrayList<>();
+        for (ItemStack want : Trials.awakening().offering()) {
             int have = forge.offered(want);
             out.add(new ForgeStatusPacket.Check(
                     Component.m_237113_("Offer " + Math.min(have, want.m_41613_()) + "/" + want.m_41613_()
@@ -128,119 +141,119 @@ public final class ForgeInfo {
     }
 
     /** Blade line set: its rank, what it is worth and what comes next. */
-    private static java.util.List<net.minecraft.network.chat.Component> bladeLines(KokutoForgeBlockEntity forge) {
-        java.util.List<net.minecraft.network.chat.Component> lines = new java.util.ArrayList<>();
-        net.minecraft.world.item.ItemStack blade = forge.blade();
+    private static List<Component> bladeLines(KokutoForgeBlockEntity forge) {
+        List<Component> lines = new ArrayList<>();
+        ItemStack blade = forge.blade();
         if (blade.m_41619_()) {
-            lines.add(Component.m_237113_("Lay a blade on the forge.").m_130940_(net.minecraft.ChatFormatting.GRAY));
+            lines.add(Component.m_237113_("Lay a blade on the forge.").m_130940_(ChatFormatting.GRAY));
             lines.add(Component.m_237113_("Unforged blades can be forged here; Black Blades")
-                    .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
+                    .m_130940_(ChatFormatting.DARK_GRAY));
             lines.add(Component.m_237113_("face their rank trials here.")
-                    .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
+                    .m_130940_(ChatFormatting.DARK_GRAY));
             return lines;
         }
-        com.valrora.data.BlackData bd = com.valrora.data.BlackData.bladeIfPresent(blade);
-        com.valrora.data.HakiRank rank = bd == null ? com.valrora.data.HakiRank.NONE : bd.rank();
+        BlackData bd = BlackData.bladeIfPresent(blade);
+        HakiRank rank = bd == null ? HakiRank.NONE : bd.rank();
         double prog = bd == null ? 0 : bd.progress();
-        var cursed = com.valrora.curse.CursedBlade.of(blade);
+        var cursed = CursedBlade.of(blade);
         if (cursed != null) {
             cursedLines(lines, blade, cursed, forge.m_58904_() == null
                     ? 0L : forge.m_58904_().m_46467_());
             return lines;
         }
         lines.add(blade.m_41786_().m_6881_().m_130944_(
-                rank == com.valrora.data.HakiRank.NONE ? net.minecraft.ChatFormatting.WHITE : rank.color,
-                net.minecraft.ChatFormatting.BOLD));
+                rank == HakiRank.NONE ? ChatFormatting.WHITE : rank.color,
+                ChatFormatting.BOLD));
         if (Progression.infusedBlocksBlade(blade)) {
             // a sealed Devil Fruit blocks the blade for good
             lines.add(Component.m_237113_("A Devil Fruit is sealed inside.")
-                    .m_130940_(net.minecraft.ChatFormatting.RED));
+                    .m_130940_(ChatFormatting.RED));
             lines.add(Component.m_237113_("This blade can never turn black.")
-                    .m_130940_(net.minecraft.ChatFormatting.RED));
+                    .m_130940_(ChatFormatting.RED));
             return lines;
         }
-        var power = Component.m_237113_(rank == com.valrora.data.HakiRank.NONE
+        var power = Component.m_237113_(rank == HakiRank.NONE
                 ? "Unforged" : rank.displayName(false)).m_130940_(rank.color);
-        if (rank != com.valrora.data.HakiRank.NONE) power.m_7220_(Component.m_237113_(" · +"
+        if (rank != HakiRank.NONE) power.m_7220_(Component.m_237113_(" · +"
                 + percent(ValroRaConfig.perRank(ValroRaConfig.BLADE_DAMAGE_BONUS.get(), rank.ordinal()))
                 + " damage, +"
                 + percent(ValroRaConfig.LOGIA_BONUS.get()) + " vs Logia")
-                .m_130940_(net.minecraft.ChatFormatting.GRAY));
+                .m_130940_(ChatFormatting.GRAY));
         lines.add(power);
-        if (rank != com.valrora.data.HakiRank.NONE)
+        if (rank != HakiRank.NONE)
             lines.add(Component.m_237113_(bd.kills() + " kills"
                     + (bd.forgerName() != null ? " · forged by " + bd.forgerName() : ""))
-                    .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
+                    .m_130940_(ChatFormatting.DARK_GRAY));
         nextStep(lines, bd, rank, prog, false);
         return lines;
     }
 
     /** Fist line set: what your hands are worth and what comes next. */
-    private static java.util.List<net.minecraft.network.chat.Component> fistLines(ServerPlayer viewer) {
-        java.util.List<net.minecraft.network.chat.Component> lines = new java.util.ArrayList<>();
-        com.valrora.data.BlackData fd = com.valrora.data.BlackData.fist(viewer);
-        com.valrora.data.HakiRank rank = fd.rank();
-        lines.add(Component.m_237113_(rank == com.valrora.data.HakiRank.NONE
+    private static List<Component> fistLines(ServerPlayer viewer) {
+        List<Component> lines = new ArrayList<>();
+        BlackData fd = BlackData.fist(viewer);
+        HakiRank rank = fd.rank();
+        lines.add(Component.m_237113_(rank == HakiRank.NONE
                 ? "Your fists" : "Black Fists").m_130944_(
-                        rank == com.valrora.data.HakiRank.NONE
-                                ? net.minecraft.ChatFormatting.WHITE : rank.color,
-                        net.minecraft.ChatFormatting.BOLD));
-        var power = Component.m_237113_(rank == com.valrora.data.HakiRank.NONE
+                        rank == HakiRank.NONE
+                                ? ChatFormatting.WHITE : rank.color,
+                        ChatFormatting.BOLD));
+        var power = Component.m_237113_(rank == HakiRank.NONE
                 ? "Not awakened" : rank.displayName(true)).m_130940_(rank.color);
-        if (rank != com.valrora.data.HakiRank.NONE)
+        if (rank != HakiRank.NONE)
             power.m_7220_(Component.m_237113_(" · +"
                     + percent(ValroRaConfig.perRank(ValroRaConfig.FIST_DAMAGE_BONUS.get(), rank.ordinal()))
                     + " damage · " + fd.kills() + " kills")
-                    .m_130940_(net.minecraft.ChatFormatting.GRAY));
+                    .m_130940_(ChatFormatting.GRAY));
         lines.add(power);
         // sleeping Haki can be forced awake by the Awakening trial
-        if (com.valrora.compat.HakiReworkLink.hasSleepingHaki(viewer)) {
+        if (HakiReworkLink.hasSleepingHaki(viewer)) {
             lines.add(Component.m_237113_("Your Haki still sleeps. The forge can force it awake:")
-                    .m_130940_(net.minecraft.ChatFormatting.GOLD));
+                    .m_130940_(ChatFormatting.GOLD));
             lines.add(Component.m_237113_("win the Awakening trial, any weapon, no Haki needed.")
-                    .m_130940_(net.minecraft.ChatFormatting.GRAY));
+                    .m_130940_(ChatFormatting.GRAY));
         }
         // mining summary for ranked fists
-        var fistMining = rank == com.valrora.data.HakiRank.NONE
-                ? null : com.valrora.progress.FistMining.brief(rank);
+        var fistMining = rank == HakiRank.NONE
+                ? null : FistMining.brief(rank);
         if (fistMining != null) lines.add(fistMining);
         nextStep(lines, fd, rank, fd.progress(), true);
         return lines;
     }
 
     /** Adds the line about the next rank or the trial that is ready. */
-    private static void nextStep(java.util.List<net.minecraft.network.chat.Component> lines,
-                                 com.valrora.data.BlackData bd, com.valrora.data.HakiRank rank,
+    private static void nextStep(List<Component> lines,
+                                 BlackData bd, HakiRank rank,
                                  double prog, boolean fist) {
         if (rank.isMax()) {
             lines.add(Component.m_237113_("The highest rank. Its legend only grows.")
-                    .m_130944_(net.minecraft.ChatFormatting.GOLD, net.minecraft.ChatFormatting.ITALIC));
+                    .m_130944_(ChatFormatting.GOLD, ChatFormatting.ITALIC));
             return;
         }
-        com.valrora.data.HakiRank next = com.valrora.data.HakiRank.of(rank.ordinal() + 1);
+        HakiRank next = HakiRank.of(rank.ordinal() + 1);
         double need = ValroRaConfig.rankThreshold(next.ordinal());
         boolean gated = Trials.gated(fist, rank);
         if (bd != null && Trials.readyForTrial(bd)) {
             Trials.Trial trial = Trials.forRank(next);
             lines.add(Component.m_237113_("Ready for the " + next.displayName(fist) + " trial!")
-                    .m_130944_(next.color, net.minecraft.ChatFormatting.BOLD));
+                    .m_130944_(next.color, ChatFormatting.BOLD));
             lines.add(Component.m_237113_("Defeat " + enemies(trial) + " within " + trial.seconds()
                     + "s, " + (fist ? "bare-handed with Hardening." : "with this blade and Imbuing."))
-                    .m_130940_(net.minecraft.ChatFormatting.GRAY));
-        } else if (rank == com.valrora.data.HakiRank.NONE && !fist) {
+                    .m_130940_(ChatFormatting.GRAY));
+        } else if (rank == HakiRank.NONE && !fist) {
             lines.add(Component.m_237113_("Forges at " + whole(need) + " by battle, or here at "
                     + whole(need * ValroRaConfig.RITUAL_MIN_PROGRESS.get()) + " with a whetstone.")
-                    .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
+                    .m_130940_(ChatFormatting.DARK_GRAY));
         } else {
             lines.add(Component.m_237113_("Next: " + next.displayName(fist) + " at " + whole(need)
                     + (gated ? ", then a trial here." : "."))
-                    .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
+                    .m_130940_(ChatFormatting.DARK_GRAY));
         }
     }
 
     /** The trial's enemies as a readable list. */
     private static String enemies(Trials.Trial trial) {
-        java.util.List<String> parts = new java.util.ArrayList<>();
+        List<String> parts = new ArrayList<>();
         for (Trials.Enemy enemy : trial.enemies())
             parts.add(enemy.count() + " " + enemy.type().m_20676_().getString());
         if (parts.size() < 2) return String.join("", parts);
@@ -250,38 +263,38 @@ public final class ForgeInfo {
 
     /** Lines for a cursed blade: type, level, blood, upside, price and
      *  calm state. */
-    private static void cursedLines(java.util.List<net.minecraft.network.chat.Component> lines,
-                                     net.minecraft.world.item.ItemStack blade,
-                                     com.valrora.curse.CursedBlade cursed, long now) {
-        com.valrora.curse.CurseType type = cursed.type();
+    private static void cursedLines(List<Component> lines,
+                                     ItemStack blade,
+                                     CursedBlade cursed, long now) {
+        CurseType type = cursed.type();
         lines.add(blade.m_41786_().m_6881_().m_130948_(type.style(true)));
-        lines.add(Component.m_237113_(type.displayName + " " + com.valrora.curse.CurseType.roman(cursed.level())
-                + " · " + com.valrora.curse.CurseType.levelName(cursed.level()))
+        lines.add(Component.m_237113_(type.displayName + " " + CurseType.roman(cursed.level())
+                + " · " + CurseType.levelName(cursed.level()))
                 .m_130948_(type.style(false)).m_7220_(Component.m_237113_(cursed.level() < 3
                         ? " · blood " + whole(cursed.blood()) + " / "
-                        + whole(com.valrora.curse.Curses.levelBlood(cursed.level()))
-                        : " · it can grow no further").m_130940_(net.minecraft.ChatFormatting.DARK_GRAY)));
-        lines.add(com.valrora.curse.CurseText.upside(type, cursed.level()).m_6881_()
-                .m_130940_(net.minecraft.ChatFormatting.GRAY));
-        lines.add(com.valrora.curse.CurseText.price(type, cursed.level()).m_6881_()
-                .m_130940_(net.minecraft.ChatFormatting.RED));
+                        + whole(Curses.levelBlood(cursed.level()))
+                        : " · it can grow no further").m_130940_(ChatFormatting.DARK_GRAY)));
+        lines.add(CurseText.upside(type, cursed.level()).m_6881_()
+                .m_130940_(ChatFormatting.GRAY));
+        lines.add(CurseText.price(type, cursed.level()).m_6881_()
+                .m_130940_(ChatFormatting.RED));
         lines.add(cursed.calm(now)
                 ? Component.m_237113_("Calmed for "
-                        + com.valrora.curse.CurseText.calmTime(cursed.calmUntil() - now))
-                        .m_130940_(net.minecraft.ChatFormatting.DARK_AQUA)
+                        + CurseText.calmTime(cursed.calmUntil() - now))
+                        .m_130940_(ChatFormatting.DARK_AQUA)
                 : Component.m_237113_("Calm: " + ValroRaConfig.CALM_MINUTES.get()
                         + " min without drawbacks")
-                        .m_130940_(net.minecraft.ChatFormatting.DARK_GRAY));
+                        .m_130940_(ChatFormatting.DARK_GRAY));
     }
 
     /** How full the curse's blood bar is; -1 when it can grow no further. */
-    private static float curseBar(com.valrora.curse.CursedBlade cursed) {
-        double next = com.valrora.curse.Curses.levelBlood(cursed.level());
+    private static float curseBar(CursedBlade cursed) {
+        double next = Curses.levelBlood(cursed.level());
         return next <= 0 ? -1f : (float) Math.min(1, cursed.blood() / next);
     }
 
     /** Progress toward the next rank for the bar, or -1 at the max. */
-    private static float bar(com.valrora.data.BlackData bd) {
+    private static float bar(BlackData bd) {
         if (bd == null || bd.rank().isMax()) return -1f;
         double need = ValroRaConfig.rankThreshold(bd.rank().ordinal() + 1);
         return (float) Math.min(1, bd.progress() / need);
@@ -289,15 +302,15 @@ public final class ForgeInfo {
 
     /** Full popup state for the forge screen. */
     public static ForgeStatusPacket status(KokutoForgeBlockEntity forge, ServerPlayer viewer) {
-        net.minecraft.world.item.ItemStack blade = forge.blade();
-        com.valrora.data.BlackData bd = com.valrora.data.BlackData.bladeIfPresent(blade);
+        ItemStack blade = forge.blade();
+        BlackData bd = BlackData.bladeIfPresent(blade);
         int action = ACTION_NONE;
-        java.util.List<ForgeStatusPacket.Check> checks = java.util.List.of();
-        if (com.valrora.curse.CursedBlade.isCursed(blade)) {
+        List<ForgeStatusPacket.Check> checks = List.of();
+        if (CursedBlade.isCursed(blade)) {
             action = ACTION_CALM;
             checks = calmingChecks(forge, viewer);
         } else if (!blade.m_41619_() && !Progression.infusedBlocksBlade(blade)) {
-            if (bd != null && bd.rank() != com.valrora.data.HakiRank.NONE) {
+            if (bd != null && bd.rank() != HakiRank.NONE) {
                 if (Trials.readyForTrial(bd)) {
                     action = ACTION_TRIAL;
                     checks = trialChecks(forge, viewer, bd);
@@ -307,30 +320,30 @@ public final class ForgeInfo {
                 checks = ritualChecks(forge, viewer);
             }
         }
-        com.valrora.data.BlackData fists = com.valrora.data.BlackData.fist(viewer);
+        BlackData fists = BlackData.fist(viewer);
         int fistAction = Trials.readyForTrial(fists) ? ACTION_TRIAL : ACTION_NONE;
-        java.util.List<ForgeStatusPacket.Check> fistChecks = fistAction == ACTION_TRIAL
-                ? trialChecks(forge, viewer, fists) : java.util.List.of();
+        List<ForgeStatusPacket.Check> fistChecks = fistAction == ACTION_TRIAL
+                ? trialChecks(forge, viewer, fists) : List.of();
         // no fist trial ready: offer the Awakening trial for sleeping Haki
         if (fistAction == ACTION_NONE
-                && com.valrora.compat.HakiReworkLink.hasSleepingHaki(viewer)) {
+                && HakiReworkLink.hasSleepingHaki(viewer)) {
             fistAction = ACTION_AWAKEN;
             fistChecks = awakeningChecks(forge, viewer);
         }
-        net.minecraft.network.chat.Component session = Component.m_237119_();
+        Component session = Component.m_237119_();
         float sessionBar = -1f;
         if (forge.isBusy()) {
             String who = forge.sessionPlayer() == null ? "" : forge.sessionPlayer().m_36316_().getName() + ": ";
             if (forge.mode() == KokutoForgeBlockEntity.Mode.RITUAL) {
                 session = Component.m_237113_(who + "Forging... " + forge.ticksLeft() / 20 + "s")
-                        .m_130940_(net.minecraft.ChatFormatting.LIGHT_PURPLE);
+                        .m_130940_(ChatFormatting.LIGHT_PURPLE);
             } else if (forge.mode() == KokutoForgeBlockEntity.Mode.CALMING) {
                 session = Component.m_237113_(who + "Calming the curse... " + forge.ticksLeft() / 20 + "s")
-                        .m_130940_(net.minecraft.ChatFormatting.DARK_AQUA);
+                        .m_130940_(ChatFormatting.DARK_AQUA);
             } else if (forge.mode() == KokutoForgeBlockEntity.Mode.AWAKENING) {
                 session = Component.m_237113_(who + "Awakening trial · " + forge.enemiesLeft() + "/"
                         + forge.enemiesTotal() + " left · " + forge.ticksLeft() / 20 + "s")
-                        .m_130940_(net.minecraft.ChatFormatting.GOLD);
+                        .m_130940_(ChatFormatting.GOLD);
             } else {
                 boolean fist = forge.mode() == KokutoForgeBlockEntity.Mode.FIST_TRIAL;
                 session = Component.m_237113_(who + forge.target().displayName(fist)
@@ -342,8 +355,8 @@ public final class ForgeInfo {
         return new ForgeStatusPacket(forge.m_58899_(), forge.mode().ordinal(), session, sessionBar,
                 bladeLines(forge), checks, action,
                 Progression.infusedBlocksBlade(blade) ? -1f
-                        : com.valrora.curse.CursedBlade.isCursed(blade)
-                        ? curseBar(com.valrora.curse.CursedBlade.of(blade)) : bar(bd),
+                        : CursedBlade.isCursed(blade)
+                        ? curseBar(CursedBlade.of(blade)) : bar(bd),
                 fistLines(viewer), fistChecks, fistAction, bar(fists));
     }
 
