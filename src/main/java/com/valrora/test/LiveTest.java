@@ -47,6 +47,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.registries.ForgeRegistries;
 
 import xyz.pixelatedw.mineminenomi.abilities.haki.BusoshokuHakiHardeningAbility;
 import xyz.pixelatedw.mineminenomi.abilities.haki.BusoshokuHakiImbuingAbility;
@@ -236,12 +237,12 @@ public final class LiveTest {
                 + " arena " + (forge == null ? "?" : forge.arenaRadius()));
     }
 
-    private static net.minecraft.world.item.ItemStack item(String id) {
-        return new net.minecraft.world.item.ItemStack(net.minecraftforge.registries.ForgeRegistries.ITEMS
+    private static ItemStack item(String id) {
+        return new ItemStack(ForgeRegistries.ITEMS
                 .getValue(new ResourceLocation(id)));
     }
 
-    private static String rankOf(net.minecraft.world.item.ItemStack stack) {
+    private static String rankOf(ItemStack stack) {
         BlackData data = BlackData.bladeIfPresent(stack);
         return data == null ? "-" : data.rank() + " (" + (int) data.progress() + ")";
     }
