@@ -3,7 +3,6 @@ package com.valrora.data;
 import com.valrora.config.ValroRaConfig;
 import com.valrora.forge.Trials;
 
-import java.util.List;
 import java.util.UUID;
 
 import javax.annotation.Nullable;

@@ -1,7 +1,6 @@
 package com.valrora.progress;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
