@@ -280,7 +280,7 @@ public class ValroRaCommands {
         CompoundTag tag = blade.m_41783_();
         if (tag != null) {
             boolean wasBlack = BlackData.isBlackBlade(blade);
-            tag.m_128473_("ValroRa");
+            tag.m_128473_(BlackData.BLADE_TAG);
             if (wasBlack) {
                 tag.m_128473_("Unbreakable");
                 tag.m_128405_("HideFlags", tag.m_128451_("HideFlags") & ~ItemStack.TooltipPart.UNBREAKABLE.m_41809_());

@@ -1,5 +1,7 @@
 package com.valrora.curse;
 
+import com.valrora.data.BlackData;
+
 import java.util.UUID;
 
 import javax.annotation.Nullable;
@@ -68,7 +70,7 @@ public final class CursedBlade {
      * gauge, clearing its Progress, Next and TrialNotice entries.
      */
     static CursedBlade create(ItemStack stack, CurseType type) {
-        CompoundTag tag = stack.m_41698_("ValroRa");
+        CompoundTag tag = stack.m_41698_(BlackData.BLADE_TAG);
         tag.m_128473_("Progress");
         tag.m_128473_("Next");
         tag.m_128473_("TrialNotice");
@@ -112,7 +114,7 @@ public final class CursedBlade {
     }
 
     static void setMalice(ItemStack stack, double malice) {
-        stack.m_41698_("ValroRa").m_128347_(MALICE, malice);
+        stack.m_41698_(BlackData.BLADE_TAG).m_128347_(MALICE, malice);
     }
 
     /** The counter for {@code path}, or 0 when the stack has no ValroRa data. */
@@ -122,7 +124,7 @@ public final class CursedBlade {
     }
 
     static void setCount(ItemStack stack, CursePath path, int count) {
-        stack.m_41698_("ValroRa").m_128405_(path.key, count);
+        stack.m_41698_(BlackData.BLADE_TAG).m_128405_(path.key, count);
     }
 
     /**
@@ -133,7 +135,7 @@ public final class CursedBlade {
      * recent bolt is kept, in one slot.
      */
     static boolean newBolt(ItemStack stack, UUID bolt) {
-        CompoundTag tag = stack.m_41698_("ValroRa");
+        CompoundTag tag = stack.m_41698_(BlackData.BLADE_TAG);
         if (tag.m_128403_(LAST_BOLT) && tag.m_128342_(LAST_BOLT).equals(bolt)) {
             return false;
         }
@@ -144,7 +146,7 @@ public final class CursedBlade {
     @Nullable
     private static CompoundTag valroRa(ItemStack stack) {
         CompoundTag root = stack.m_41783_();
-        return root != null && root.m_128425_("ValroRa", 10) ? root.m_128469_("ValroRa") : null;
+        return root != null && root.m_128425_(BlackData.BLADE_TAG, 10) ? root.m_128469_(BlackData.BLADE_TAG) : null;
     }
 
     public CurseType type() {
