@@ -297,10 +297,10 @@ public final class ClientTest {
                 onServer(server, player -> {
                     KokutoForgeBlockEntity forge = forge(player);
                     forge.abort("Test.");
-                    forge.items().setStackInSlot(0, cursed(new ItemStack(
+                    forge.items().setStackInSlot(KokutoForgeBlockEntity.BLADE_SLOT, cursed(new ItemStack(
                             Items.f_42383_),
                             CurseType.BLOODTHIRST, 2, player));
-                    forge.items().setStackInSlot(1, new ItemStack(Items.f_151049_, 8));
+                    forge.items().setStackInSlot(KokutoForgeBlockEntity.FIRST_OFFERING_SLOT, new ItemStack(Items.f_151049_, 8));
                     for (int slot = 2; slot <= 4; slot++) {
                         forge.items().setStackInSlot(slot, ItemStack.f_41583_);
                     }
@@ -454,7 +454,7 @@ public final class ClientTest {
         ItemStack ready = new ItemStack(Items.f_42388_);
         BlackData.blade(ready)
                 .setRank(HakiRank.LEGENDARY);
-        forge.items().setStackInSlot(0, ready);
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.BLADE_SLOT, ready);
         // Two unforged blades at different progress.
         player.m_150109_().m_6836_(0, unforged(2500));
         player.m_150109_().m_6836_(1, unforged(4500));
@@ -543,11 +543,11 @@ public final class ClientTest {
         KokutoForgeBlockEntity forge = forge(player);
         ItemStack mastered = ranked(HakiRank.MASTERED);
         BlackData.blade(mastered).setProgress(100_000);
-        forge.items().setStackInSlot(0, mastered);
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.BLADE_SLOT, mastered);
         List<ItemStack> offering =
                 Trials.forRank(HakiRank.LEGENDARY).offering();
-        forge.items().setStackInSlot(1, offering.get(0).m_41777_());
-        forge.items().setStackInSlot(2, offering.get(1).m_41777_());
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.FIRST_OFFERING_SLOT, offering.get(0).m_41777_());
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.FIRST_OFFERING_SLOT + 1, offering.get(1).m_41777_());
         BlackData fistData = BlackData.fist(player);
         fistData.setRank(HakiRank.MASTERED);
         fistData.setProgress(100_000);
@@ -557,8 +557,8 @@ public final class ClientTest {
 
     private static void startRitual(ServerPlayer player) {
         KokutoForgeBlockEntity forge = forge(player);
-        forge.items().setStackInSlot(0, unforged(3000));
-        forge.items().setStackInSlot(1, new ItemStack(ModItems.KOKUTO_WHETSTONE.get()));
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.BLADE_SLOT, unforged(3000));
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.FIRST_OFFERING_SLOT, new ItemStack(ModItems.KOKUTO_WHETSTONE.get()));
         // Toggle the equipped imbuing ability.
         ((Ability) AbilityCapability.get(player)
                 .orElseThrow().getEquippedAbility(0)).use(player);
@@ -574,11 +574,11 @@ public final class ClientTest {
         forge.abort("Test: next scene.");
         ItemStack mastered = ranked(HakiRank.MASTERED);
         BlackData.blade(mastered).setProgress(100_000);
-        forge.items().setStackInSlot(0, mastered);
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.BLADE_SLOT, mastered);
         List<ItemStack> offering =
                 Trials.forRank(HakiRank.LEGENDARY).offering();
         for (int index = 0; index < offering.size(); index++) {
-            forge.items().setStackInSlot(1 + index, offering.get(index).m_41777_());
+            forge.items().setStackInSlot(KokutoForgeBlockEntity.FIRST_OFFERING_SLOT + index, offering.get(index).m_41777_());
         }
         player.m_8999_(player.m_284548_(), forgePos.m_123341_() + 0.5, forgePos.m_123342_(),
                 forgePos.m_123343_() + 2.5, 180F, 10F);

@@ -133,7 +133,7 @@ final class CurseSelfTest {
     }
 
     private static CompoundTag tag(ItemStack stack) {
-        return stack.m_41698_("ValroRa");
+        return stack.m_41698_(BlackData.BLADE_TAG);
     }
 
     private static double curseStat(ItemStack stack) {
@@ -326,8 +326,8 @@ final class CurseSelfTest {
 
         ItemStack hopeful = new ItemStack(Items.f_42393_);
         BlackData.blade(hopeful).setProgress(ValroRaConfig.FORGE_THRESHOLD.get() * 0.6);
-        forge.items().setStackInSlot(0, hopeful);
-        forge.items().setStackInSlot(1, new ItemStack(ModItems.KOKUTO_WHETSTONE.get()));
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.BLADE_SLOT, hopeful);
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.FIRST_OFFERING_SLOT, new ItemStack(ModItems.KOKUTO_WHETSTONE.get()));
 
         // Force an accident, and walk away mid-ritual so it fails.
         ValroRaConfig.FORGE_ACCIDENT_CHANCE.set(1.0);
@@ -343,7 +343,7 @@ final class CurseSelfTest {
 
         // ===== The forge again: refused ==================================================
         smith.m_6027_(base.m_123341_() + 0.5, base.m_123342_(), base.m_123343_() + 2.5);
-        forge.items().setStackInSlot(1, new ItemStack(ModItems.KOKUTO_WHETSTONE.get()));
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.FIRST_OFFERING_SLOT, new ItemStack(ModItems.KOKUTO_WHETSTONE.get()));
         SelfTest.check(forge.startRitual(smith) != null, "the forge won't forge a cursed blade");
 
         // ===== Devouring: it eats ========================================================
@@ -370,8 +370,8 @@ final class CurseSelfTest {
         smith.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
 
         // ===== The curse calmed ==========================================================
-        forge.items().setStackInSlot(1, new ItemStack(Items.f_151049_, 8));
-        forge.items().setStackInSlot(2, new ItemStack(Items.f_42586_, 2));
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.FIRST_OFFERING_SLOT, new ItemStack(Items.f_151049_, 8));
+        forge.items().setStackInSlot(KokutoForgeBlockEntity.FIRST_OFFERING_SLOT + 1, new ItemStack(Items.f_42586_, 2));
         SelfTest.check(forge.startCalming(smith) == null && forge.mode() == KokutoForgeBlockEntity.Mode.CALMING,
                 "the Calming ritual starts");
         SelfTest.check(forge.offered(new ItemStack(Items.f_42586_)) == 0, "it takes the offering");

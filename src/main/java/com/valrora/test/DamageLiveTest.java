@@ -186,7 +186,7 @@ public final class DamageLiveTest {
                     check(p.m_21023_(MobEffects.f_19590_), "holding Misfortune brings Bad Luck");
                     ItemStack blade = cursed(Items.f_42383_, CurseType.BLOODTHIRST, 1);
                     // its last kill was 13 minutes ago
-                    blade.m_41698_("ValroRa")
+                    blade.m_41698_(BlackData.BLADE_TAG)
                             .m_128356_("LastKill", p.m_9236_().m_46467_() - 15_600);
                     p.m_36324_().m_38705_(17);
                     hold(p, blade);
@@ -434,7 +434,7 @@ public final class DamageLiveTest {
                     p.m_284548_().m_8615_(6000L);
                     // the last tribute was taken 8400 ticks ago, so another is due
                     ItemStack greedy = p.m_150109_().m_8020_(30);
-                    greedy.m_41698_("ValroRa")
+                    greedy.m_41698_(BlackData.BLADE_TAG)
                             .m_128356_("Tribute", p.m_9236_().m_46467_() - 8_400);
                     p.m_36324_().m_38705_(17);
                     p.m_21153_(20f);
@@ -932,7 +932,7 @@ public final class DamageLiveTest {
         // a Greed blade whose last tribute was 8400 ticks ago, and a gold
         // ingot in the bag to pay the next one
         ItemStack tributeBlade = cursed(Items.f_42383_, CurseType.GREED, 1);
-        tributeBlade.m_41698_("ValroRa")
+        tributeBlade.m_41698_(BlackData.BLADE_TAG)
                 .m_128356_("Tribute", level.m_46467_() - 8_400);
         p.m_150109_().m_6836_(30, tributeBlade);
         p.m_150109_().m_6836_(31, new ItemStack(Items.f_42417_));
