@@ -68,7 +68,7 @@ import xyz.pixelatedw.mineminenomi.ui.screens.PlayerStatsScreen;
 
 /**
  * Client-side screenshot driver. Active only when the JVM was started with
- * -Dblackhaki.clienttest=true; no effect otherwise.
+ * -Dvalrora.clienttest=true; no effect otherwise.
  * <p>
  * It deletes and regenerates its test world on every run, then steps through
  * a fixed sequence of scenes and saves a screenshot of each.
