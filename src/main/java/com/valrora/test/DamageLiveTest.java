@@ -387,10 +387,10 @@ public final class DamageLiveTest {
                     CursedBlade blade = forge == null ? null : CursedBlade.of(forge.blade());
                     check(blade != null && blade.type() == CurseType.DEVOURING,
                             "a forging ritual that fails (walked away) and goes wrong: Devouring");
-                    // New curses: Greed, Thunder, Hellfire
+                    // Greed, Thunder, Hellfire
                     ValroRaConfig.FORGE_ACCIDENT_CHANCE.set(accidentChance);
                     p.m_6021_(p.m_20185_() - 10, p.m_20186_(), p.m_20189_());
-                    newCurses(p);
+                    greedThunderHellfire(p);
                     // night falls for the next step
                     p.m_284548_().m_8615_(18_000L);
                 });
@@ -840,7 +840,7 @@ public final class DamageLiveTest {
         pig.m_146870_();
     }
 
-    private static void newCurses(ServerPlayer p) {
+    private static void greedThunderHellfire(ServerPlayer p) {
         ServerLevel level = p.m_284548_();
         toggleImbuing(p, false); // the bonus comes wholly from the blade
         Mob pig = dummy(level, EntityType.f_20510_, p.m_20182_().m_82520_(0, 0, 8), 2000);
