@@ -24,11 +24,11 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * Animated emissive overlays for the curse upgrade pages. Each distinct page gets
+ * Animated emissive overlays for cursed blades. Each distinct blade sprite gets
  * a lightweight glow built from its own sprite: brighter with the curse level,
  * shaped and coloured by the path's theme.
  *
- * Textures are generated lazily, once per distinct page, out of the sprite's own
+ * Textures are generated lazily, once per sprite and style, out of the sprite's own
  * pixels (read through [RankTextures]). Twenty frames for every path; all
  * animation ticks off ONE counter, which stands still while the game is paused.
  */
