@@ -35,13 +35,12 @@ public enum HakiRank {
 
     /** Ink drip color for this rank. */
     public int inkColor() {
-        switch (this) {
-            case NONE: return 0x6A5A48;      // warm gray
-            case FORGED: return 0x2E2A33;    // near-black
-            case AWAKENED: return 0x6E2496;  // purple
-            case MASTERED: return 0x8E1616;  // dark red
-            case LEGENDARY: return 0x9C6A08; // dark gold
-            default: throw new IncompatibleClassChangeError();
-        }
+        return switch (this) {
+            case NONE -> 0x6A5A48;      // warm gray
+            case FORGED -> 0x2E2A33;    // near-black
+            case AWAKENED -> 0x6E2496;  // purple
+            case MASTERED -> 0x8E1616;  // dark red
+            case LEGENDARY -> 0x9C6A08; // dark gold
+        };
     }
 }
