@@ -63,23 +63,12 @@ public final class RankTextures {
 
     private static ResourceLocation make(TextureAtlasSprite base, int style) throws Exception {
         ResourceLocation spriteName = base.m_245424_().m_246162_();
-        ResourceLocation file = new ResourceLocation(spriteName.m_135827_(), "textures/" + spriteName.m_135815_() + ".png");
-        Optional<Resource> resource = Minecraft.m_91087_().m_91098_().m_213713_(file);
-        if (resource.isEmpty()) throw new IllegalStateException("missing " + file);
-
-        int width = base.m_245424_().m_246492_();
-        int height = base.m_245424_().m_245330_();
-        NativeImage out = new NativeImage(NativeImage.Format.RGBA, width, height, false);
-        try (InputStream stream = resource.get().m_215507_(); NativeImage source = NativeImage.m_85058_(stream)) {
-            for (int y = 0; y < height && y < source.m_85084_(); y++) {
-                for (int x = 0; x < width && x < source.m_84982_(); x++) {
-                    int abgr = source.m_84985_(x, y);
-                    out.m_84988_(x, y, style >= CURSE_STYLE ? cursed(abgr, style, x, y) : recolor(abgr, style));
-                }
+        NativeImage out = source(base);
+        for (int y = 0; y < out.m_85084_(); y++) {
+            for (int x = 0; x < out.m_84982_(); x++) {
+                int abgr = out.m_84985_(x, y);
+                out.m_84988_(x, y, style >= CURSE_STYLE ? cursed(abgr, style, x, y) : recolor(abgr, style));
             }
-        } catch (Exception e) {
-            out.close();
-            throw e;
         }
 
         String safePath = "black_blade/" + spriteName.m_135827_() + "/"
